@@ -1,0 +1,29 @@
+package com.obviza.spoilers;
+
+import com.obviza.spoilers.analytics.SpoilerRepository;
+
+public final class ApplicationInjector implements a.a_2<SpoilersApplication> {
+
+    private final javax.a.a_2<SpoilerRepository> loggerProvider;
+
+    public ApplicationInjector(javax.a.a_2<SpoilerRepository> loggerProvider) {
+        // The assert only runs when assertions are enabled. Otherwise a null provider gets through
+        // and fails on the first injection.
+        assert loggerProvider != null;
+        this.loggerProvider = loggerProvider;
+    }
+
+    public static a.a_2<SpoilersApplication> create(
+        javax.a.a_2<SpoilerRepository> loggerProvider) {
+        return new ApplicationInjector(loggerProvider);
+    }
+
+    @Override
+    public void injectMembers(SpoilersApplication instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // dataManager is replaced on every call.
+        instance.dataManager = loggerProvider.b();
+    }
+}

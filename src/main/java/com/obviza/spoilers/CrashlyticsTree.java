@@ -1,0 +1,31 @@
+package com.obviza.spoilers;
+
+import android.util.Log;
+
+import com.crashlytics.android.Crashlytics;
+
+final class CrashlyticsTree extends c.a.a_2.a_3 {
+    public CrashlyticsTree() {}
+
+    @Override
+    protected void a(int priority, String tag, String message, Throwable t) {
+        // Errors and warnings are sent as non-fatal exceptions, and every other priority only goes
+        // to the log.
+        switch (priority) {
+            case Log.ERROR:
+            case Log.WARN:
+                // For example, tag "Sync" and message "timeout" give "Sync: timeout".
+                String text = String.format("%s: %s", tag, message);
+                RuntimeException exception = new RuntimeException(text);
+                // initCause is only called when a cause exists. On a fresh exception that single
+                // allowed call cannot fail.
+                if (t != null) {
+                    exception.initCause(t);
+                }
+                Crashlytics.logException((Throwable) exception);
+                break;
+            default:
+                Crashlytics.log(priority, tag, message);
+        }
+    }
+}

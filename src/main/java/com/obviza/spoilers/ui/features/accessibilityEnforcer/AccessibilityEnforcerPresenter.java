@@ -1,0 +1,39 @@
+package com.obviza.spoilers.ui.features.accessibilityEnforcer;
+
+import com.norvezo.common.base.BasePresenter;
+import com.obviza.spoilers.analytics.AnalyticsLogger;
+
+/**
+ * Presenter for the accessibility prompt. It logs a denial and tells the view when enforcement can
+ * end.
+ */
+public final class AccessibilityEnforcerPresenter extends BasePresenter<AccessibilityEnforcerView> {
+  private final AnalyticsLogger analyticsHelper;
+
+  public final void onDenyClicked() {
+    // The denial is logged even when no view is attached.
+    this.analyticsHelper.logAccessibilityDenied();
+    AccessibilityEnforcerView view = this.getView();
+
+    if(view != null) {
+      view.showAccessibilityWarning();
+    }
+  }
+
+  public final void onAccessibilityChecked(boolean enabled) {
+    // A false result does nothing. The prompt stays until a later check reports it enabled.
+    if(enabled) {
+      AccessibilityEnforcerView view = this.getView();
+      if(view != null) {
+        view.finishEnforcement();
+      }
+    }
+
+  }
+
+  public AccessibilityEnforcerPresenter(AnalyticsLogger analyticsHelper) {
+    super();
+    kotlin.d.b.d.b(analyticsHelper, "analyticsHelper");
+    this.analyticsHelper = analyticsHelper;
+  }
+}

@@ -1,0 +1,61 @@
+package com.obviza.spoilers.ui.features.apps;
+
+import com.obviza.spoilers.analytics.AnalyticsLogger;
+import com.obviza.spoilers.managers.DataManager;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
+
+import javax.inject.Provider;
+
+/**
+ * Builds AppsPresenter from its two providers, then runs member injection on the new instance.
+ */
+public final class AppsPresenterFactory implements Factory<AppsPresenter> {
+   private static final boolean assertionsOff;
+   private final MembersInjector<AppsPresenter> presenterProvider;
+   private final Provider<DataManager> dataManagerProvider;
+   private final Provider<AnalyticsLogger> analyticsHelperProvider;
+
+   @Override
+   public AppsPresenter get() {
+      return createPresenter();
+   }
+
+   public AppsPresenter createPresenter() {
+      // Each call builds a fresh presenter with fresh provider values.
+      return MembersInjectors.injectMembers(this.presenterProvider, new AppsPresenter(this.dataManagerProvider.get(), this.analyticsHelperProvider.get()));
+   }
+
+   public AppsPresenterFactory(MembersInjector<AppsPresenter> presenterProvider, Provider<DataManager> dataManagerProvider,
+       Provider<AnalyticsLogger> analyticsHelperProvider) {
+      // assertionsOff is always true, so these checks never throw, and null providers are stored
+      // as given.
+      if (!assertionsOff && presenterProvider == null) {
+         throw new AssertionError();
+      } else {
+         this.presenterProvider = presenterProvider;
+         if (!assertionsOff && dataManagerProvider == null) {
+            throw new AssertionError();
+         } else {
+            this.dataManagerProvider = dataManagerProvider;
+            if (!assertionsOff && analyticsHelperProvider == null) {
+               throw new AssertionError();
+            } else {
+               this.analyticsHelperProvider = analyticsHelperProvider;
+            }
+         }
+      }
+   }
+
+   public static Factory<AppsPresenter> create(MembersInjector<AppsPresenter> presenterProvider,
+       Provider<DataManager> dataManagerProvider,
+       Provider<AnalyticsLogger> analyticsHelperProvider) {
+      return new AppsPresenterFactory(presenterProvider, dataManagerProvider, analyticsHelperProvider);
+   }
+
+   static {
+      assertionsOff = true;
+   }
+}

@@ -1,0 +1,180 @@
+package com.obviza.spoilers.ui.features.keywords;
+
+import android.support.v7.d.c_2;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvezo.common.base.BaseViewHolder;
+import com.obviza.spoilers.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.a.f;
+import kotlin.d.b.d;
+
+/**
+ * Removal is only reported through the callback. The list itself changes only when setKeywords is
+ * called.
+ */
+public final class KeywordsAdapter extends RecyclerView.a_2 {
+
+    private final OnKeywordRemovedListener callback;
+    private List<String> keywords;
+
+    public KeywordsAdapter(OnKeywordRemovedListener callback) {
+        super();
+        d.b(callback, "callback");
+        this.callback = callback;
+        this.keywords = f.a();
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        bindKeyword((KeywordViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+    
+    public final void setKeywords( List<String> value) {
+        d.b(value, "value");
+        // Keep the previous list before replacing the field, because the diff compares it with the
+        // new list before dispatching changes to this adapter.
+        List<String> oldKeywords = this.keywords;
+        this.keywords = value;
+        c_2.a((c_2.a_2)(new KeywordsDiffCallback(oldKeywords, value))).a((RecyclerView.a_2)this);
+    }
+
+    public KeywordViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        d.b(parent, "parent");
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_keyword, parent, false);
+        d.a(view, "view");
+        final KeywordViewHolder holder = new KeywordViewHolder(view);
+        ((ImageView)holder.getViewById(R.id.itemKeywordClose)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                callback.onKeywordRemoved(holder.getKeyword());
+            }
+        }));
+        return holder;
+    }
+
+    public void bindKeyword(KeywordViewHolder holder, int position) {
+        d.b(holder, "holder");
+        // Store the keyword before setting the text, because the close button's listener reads it
+        // back from the holder.
+        holder.setKeyword((String)this.keywords.get(position));
+        TextView keywordView = (TextView)holder.getViewById(R.id.itemKeywordKeyword);
+        d.a(keywordView, "holder.itemKeywordKeyword");
+        keywordView.setText((CharSequence)holder.getKeyword());
+    }
+
+    @Override
+    public int a() {
+        return this.keywords.size();
+    }
+    
+    public static final class KeywordViewHolder extends BaseViewHolder {
+        
+        public String keyword;
+        private HashMap viewCache7;
+
+        public final void setKeyword( String keyword) {
+            d.b(keyword, "<set-?>");
+            this.keyword = keyword;
+        }
+
+        public final String getKeyword() {
+            // The field stays null until bindKeyword has run on this holder, and then the d.b
+            // branch is taken.
+            String keyword = this.keyword;
+            if(keyword == null) {
+                d.b("keyword");
+            }
+
+            return keyword;
+        }
+
+        public KeywordViewHolder(View itemView) {
+            super(itemView);
+            d.b(itemView, "itemView");
+        }
+
+        // Looks views up in the container view once and caches them by id.
+        @Override
+        public View getViewById(int id) {
+            if(this.viewCache7 == null) {
+                this.viewCache7 = new HashMap();
+            }
+
+            View view = (View)this.viewCache7.get(Integer.valueOf(id));
+            if(view == null) {
+                View containerView = this.getContainerView();
+                // A missing container returns null without caching anything, so a later call can
+                // still find the view.
+                if(containerView == null) {
+                    return null;
+                }
+
+                view = containerView.findViewById(id);
+                // A view that is not found is cached as null. Because null counts as a miss, the
+                // lookup repeats on the next call.
+                this.viewCache7.put(Integer.valueOf(id), view);
+            }
+
+            return view;
+        }
+    }
+    
+    
+    public interface OnKeywordRemovedListener {
+        void onKeywordRemoved(String keyword);
+    }
+    
+    
+    /**
+     * Both comparison methods call d.a on the same pair of strings, only with the arguments in
+     * opposite order.
+     */
+    public static final class KeywordsDiffCallback extends c_2.a_2 {
+        
+        private final List<String> oldList;
+        private final List<String> newList;
+
+        @Override
+        public int a() {
+            return this.oldList.size();
+        }
+
+        @Override
+        public int b() {
+            return this.newList.size();
+        }
+
+        @Override
+        public boolean b(int oldItemPosition, int newItemPosition) {
+            return d.a((Object)(String)this.oldList.get(oldItemPosition), (Object)(String)this.newList.get(newItemPosition));
+        }
+
+        @Override
+        public boolean a(int oldItemPosition, int newItemPosition) {
+            return d.a((Object)(String)this.newList.get(newItemPosition), (Object)(String)this.oldList.get(oldItemPosition));
+        }
+
+        public KeywordsDiffCallback(List<String> oldList, List<String> newList) {
+            super();
+            d.b(oldList, "oldList");
+            d.b(newList, "newList");
+            this.oldList = oldList;
+            this.newList = newList;
+        }
+    }
+
+}

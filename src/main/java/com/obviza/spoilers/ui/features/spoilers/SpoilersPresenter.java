@@ -1,0 +1,167 @@
+package com.obviza.spoilers.ui.features.spoilers;
+
+import android.support.v4.util.Pair;
+
+import com.norvezo.common.base.BasePresenter;
+import com.obviza.spoilers.analytics.AnalyticsLogger;
+import com.obviza.spoilers.analytics.SpoilerRepository;
+import com.obviza.spoilers.data.local.Spoiler;
+import com.obviza.spoilers.data.local.SpoilersListItemEmpty;
+import com.obviza.spoilers.data.local.SpoilersListItemError;
+import com.obviza.spoilers.data.local.SpoilersListItemLoading;
+import com.obviza.spoilers.data.local.SpoilersListItemSpoiler;
+import com.obviza.spoilers.util.PreferencesHelper;
+
+import io.reactivex.Completable;
+import io.reactivex.a.b.a_2;
+import io.reactivex.functions.Function;
+import io.reactivex.h_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Presenter for the blocker list. Rows are built from the Spoiler items, and one trailing status
+ * row is added for an error, loading or empty state.
+ */
+public final class SpoilersPresenter extends BasePresenter {
+    private final SpoilerRepository dataManager;
+    private final PreferencesHelper preferencesHelper;
+    private final AnalyticsLogger analyticsHelper;
+
+    @Override
+    protected h_2<Pair<Boolean, List<Spoiler>>> loadPage(int page) {
+        // Every page gets the same full list, wrapped as Pair(false, list) by SpoilerPairMapper,
+        // because the page number is never used.
+        h_2<Pair<Boolean, List<Spoiler>>> result =
+                this.dataManager.getSpoilers(false).a(a_2.a())
+                        .b((Function) SpoilerPairMapper.INSTANCE);
+        Intrinsics.checkExpressionValueIsNotNull(result, "dataManager.getSpoilers(\u2026 .map { Pair(false, it) }");
+        return result;
+    }
+
+    @Override
+    protected boolean hasMorePages() {
+        return true;
+    }
+
+    @Override
+    protected void onLoadFinished() {
+    }
+
+    @Override
+    protected Completable saveItems(List items) {
+        Intrinsics.checkParameterIsNotNull(items, "items");
+        // Nothing is persisted here. A Completable that has already completed is returned so
+        // callers can still chain on it.
+        Completable result = Completable.complete();
+        Intrinsics.checkExpressionValueIsNotNull(result, "Completable.complete()");
+        return result;
+    }
+
+    @Override
+    protected void updateEmptyState() {
+        SpoilersView v = (SpoilersView) this.getView();
+        if (v != null) {
+            // When the view is detached the empty state is not pushed and is recomputed on the
+            // next call.
+            v.setHasSpoilers(!((Collection) this.getItems()).isEmpty());
+        }
+
+    }
+
+    @Override
+    protected List buildListItems(List items, boolean loadingMore, Exception exception) {
+        Intrinsics.checkParameterIsNotNull(items, "items");
+        Collection listItems = (Collection) (new ArrayList());
+        Collection destination = listItems;
+        Iterator iterator = items.iterator();
+
+        while (iterator.hasNext()) {
+            Object item = iterator.next();
+            Spoiler spoiler = (Spoiler) item;
+            SpoilersListItemSpoiler listItem = new SpoilersListItemSpoiler(spoiler);
+            destination.add(listItem);
+        }
+
+        Collection mutableListItems = destination;
+        // An error takes precedence over the loading row, so at most one of the two is appended.
+        if (exception != null) {
+            mutableListItems.add(new SpoilersListItemError((Throwable) exception));
+        } else if (loadingMore) {
+            mutableListItems.add(SpoilersListItemLoading.instance);
+        }
+
+        // The empty row appears only when there are no spoilers, no load is running and there is
+        // no error. For example, items [] with loadingMore false and exception null gives [Empty].
+        if (!loadingMore && exception == null && mutableListItems.isEmpty()) {
+            mutableListItems.add(SpoilersListItemEmpty.instance);
+        }
+
+        return (List) mutableListItems;
+    }
+
+    @Override
+    protected void resetToFirstPage() {
+        // A reset always reloads from page 1.
+        this.requestPage(1);
+    }
+
+    public final void addSpoiler(Spoiler spoiler) {
+        Intrinsics.checkParameterIsNotNull(spoiler, "spoiler");
+        this.analyticsHelper.logClickEditBlocker();
+        this.dataManager.updateSpoiler(spoiler);
+    }
+
+    public final void removeSpoiler(Spoiler spoiler) {
+        Intrinsics.checkParameterIsNotNull(spoiler, "spoiler");
+        this.analyticsHelper.logDeleteBlocker();
+        this.dataManager.deleteSpoiler(spoiler);
+    }
+
+    public final void showBlockersTutorialIfNeeded() {
+        // This runs only once. The flag is stored after the first call even when no view is
+        // attached to refresh.
+        if (!this.preferencesHelper.getSawBlockersTutorial()) {
+            SpoilersView v = (SpoilersView) this.getView();
+            if (v != null) {
+                v.refreshList();
+            }
+
+            this.preferencesHelper.setSawBlockersTutorial(true);
+        }
+
+    }
+
+    public final void reloadSpoilers() {
+        this.analyticsHelper.logClickBlockersHelp();
+        SpoilersView v = (SpoilersView) this.getView();
+        if (v != null) {
+            v.refreshList();
+        }
+
+    }
+
+    public final void openSettings() {
+        this.analyticsHelper.logClickAddBlocker();
+        SpoilersView v = (SpoilersView) this.getView();
+        if (v != null) {
+            v.showSettingsPrompt();
+        }
+
+    }
+
+    public SpoilersPresenter(SpoilerRepository dataManager, PreferencesHelper preferencesHelper, AnalyticsLogger analyticsHelper) {
+        super();
+        Intrinsics.checkParameterIsNotNull(dataManager, "dataManager");
+        Intrinsics.checkParameterIsNotNull(preferencesHelper, "preferencesHelper");
+        Intrinsics.checkParameterIsNotNull(analyticsHelper, "analyticsHelper");
+        this.dataManager = dataManager;
+        this.preferencesHelper = preferencesHelper;
+        this.analyticsHelper = analyticsHelper;
+    }
+}

@@ -1,0 +1,243 @@
+package com.obviza.spoilers.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.obviza.spoilers.R;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * EditText with an optional start icon and an end-side clear icon. Tapping the clear icon empties
+ * the text. Whether the icon is showing survives a save and restore of state.
+ */
+public final class ClearableEditText extends AppCompatEditText implements TextWatcher {
+    private Drawable startIcon;
+    private Drawable clearIcon;
+    private boolean clearVisible;
+    private boolean clearOnlyOnFocus;
+
+    private final void initClearIcon(Context context) {
+        // A missing drawable throws here. The callback lets the drawable invalidate this view.
+        clearIcon = ContextCompat.getDrawable(context, R.drawable.ic_close_white_16dp);
+        Drawable icon = clearIcon;
+        if (icon == null) {
+            Intrinsics.throwNpe();
+        }
+
+        icon.setCallback((Drawable.Callback) this);
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        // The state is wrapped only while the icon shows. The plain super state restores with the
+        // icon hidden, which matches.
+        if (clearVisible) {
+            ClearableEditText.SavedState.SavedStateCompanion companion = ClearableEditText.SavedState.companion;
+            Intrinsics.checkExpressionValueIsNotNull(superState, "superState");
+            return (Parcelable) new ClearableEditText.SavedState(superState, true);
+        } else {
+            return (Parcelable) superState;
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        if (!(state instanceof ClearableEditText.SavedState)) {
+            super.onRestoreInstanceState(state);
+        } else {
+            ClearableEditText.SavedState savedState = (ClearableEditText.SavedState) state;
+            // super must receive the inner state, not the wrapper.
+            super.onRestoreInstanceState(savedState.getSuperState());
+            clearVisible = savedState.isChecked();
+            this.setClearIconVisible(clearVisible);
+        }
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        Intrinsics.checkParameterIsNotNull(s, "s");
+        // Text set while the view is unfocused leaves the icon as it is, and the next focus change
+        // recomputes it.
+        if (this.hasFocus()) {
+            this.setClearIconVisible(!TextUtils.isEmpty(s));
+        }
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        Intrinsics.checkParameterIsNotNull(s, "s");
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+        Intrinsics.checkParameterIsNotNull(s, "s");
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        // With clearOnlyOnFocus the icon hides on blur. Otherwise it shows whenever there is text.
+        this.setClearIconVisible((!clearOnlyOnFocus || focused) && !TextUtils.isEmpty((CharSequence) this.getText().toString()));
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    public boolean onTouchEvent(MotionEvent event) {
+        Intrinsics.checkParameterIsNotNull(event, "event");
+        if (this.isTouchOnClearIcon(event)) {
+            // Clears the text, then turns the event into MotionEvent.ACTION_CANCEL (3). Returning
+            // false leaves the event unconsumed, so no tap or selection follows.
+            this.setText((CharSequence) null);
+            event.setAction(3);
+            this.setClearIconVisible(false);
+            return false;
+        } else {
+            return super.onTouchEvent(event);
+        }
+    }
+
+    // The clear icon sits at the end side, which is the left in right-to-left layouts
+    private final boolean isTouchOnClearIcon(MotionEvent event) {
+        boolean result;
+        if (!clearVisible) {
+            result = false;
+        } else {
+            int x = (int) event.getX();
+            Resources resources = this.getResources();
+            Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
+            int paddingRight = this.getCompoundPaddingEnd();
+            Configuration config = resources.getConfiguration();
+            Intrinsics.checkExpressionValueIsNotNull(config, "config");
+            // Layout direction 1 is View.LAYOUT_DIRECTION_RTL. The compound end padding includes
+            // the icon width. For example, with width 300 and end padding 48, x >= 252 hits in LTR
+            // and x < 48 hits in RTL.
+            result = config.getLayoutDirection() == 1 ? x < paddingRight : x >= this.getWidth() - paddingRight;
+        }
+
+        return result;
+    }
+
+    private final void setClearIconVisible(boolean visible) {
+        if (visible) {
+            // Relative drawables put the start icon at the start and the clear icon at the end in
+            // either direction. clearVisible is updated afterwards so that touch tests follow what
+            // is drawn.
+            this.setCompoundDrawablesRelativeWithIntrinsicBounds(startIcon, (Drawable) null, clearIcon, (Drawable) null);
+        } else {
+            this.setCompoundDrawablesRelativeWithIntrinsicBounds(startIcon, (Drawable) null, (Drawable) null, (Drawable) null);
+        }
+
+        clearVisible = visible;
+    }
+
+    public final void setStartIconDrawable(Drawable startIconDrawable) {
+        Intrinsics.checkParameterIsNotNull(startIconDrawable, "startIconDrawable");
+        // The new icon is drawn only from the next visibility change.
+        startIcon = startIconDrawable;
+    }
+
+    public ClearableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        this.initClearIcon(context);
+    }
+
+    // Bits 2 and 4 of mask take the default for attrs and defStyleAttr
+    public ClearableEditText(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? (AttributeSet) null : attrs, (mask & 4) != 0 ? android.R.attr.editTextStyle : defStyleAttr);
+    }
+
+    public ClearableEditText(Context context, AttributeSet attrs) {
+        // Mask 4 replaces defStyleAttr with editTextStyle.
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
+    }
+
+    public ClearableEditText(Context context) {
+        // Mask 6 nulls attrs and uses editTextStyle.
+        this(context, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
+    }
+
+    private static final class SavedState extends BaseSavedState {
+        private final boolean checked;
+        public static final ClearableEditText.SavedState.SavedStateCompanion companion = new ClearableEditText.SavedState.SavedStateCompanion((DefaultConstructorMarker) null);
+        /**
+         * Restoring goes through the private parcel constructor.
+         */
+        private static final Creator<ClearableEditText.SavedState> CREATOR = (Creator) (new Creator() {
+            @Override
+            public ClearableEditText.SavedState createFromParcel(Parcel source) {
+                Intrinsics.checkParameterIsNotNull(source, "source");
+                return new ClearableEditText.SavedState(source, null);
+            }
+
+            @Override
+            public ClearableEditText.SavedState[] newArray(int size) {
+                return new ClearableEditText.SavedState[size];
+            }
+        });
+
+        public final boolean isChecked() {
+            return checked;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            Intrinsics.checkParameterIsNotNull(out, "out");
+            super.writeToParcel(out, flags);
+            // One byte follows the super state, and the parcel constructor reads it back in the
+            // same order.
+            out.writeByte((byte) (checked ? 1 : 0));
+        }
+
+        private SavedState(Parcel parcel) {
+            super(parcel);
+            boolean readChecked;
+            // Any non-zero byte reads as true.
+            if (parcel.readByte() != 0) {
+                readChecked = true;
+            } else {
+                readChecked = false;
+            }
+
+            checked = readChecked;
+        }
+
+        public SavedState(Parcel parcel, DefaultConstructorMarker marker) {
+            this(parcel);
+        }
+
+        public SavedState(Parcelable superState, boolean checked) {
+            super(superState);
+            Intrinsics.checkParameterIsNotNull(superState, "superState");
+            this.checked = checked;
+        }
+
+        public static final class SavedStateCompanion {
+            private SavedStateCompanion() {
+            }
+
+            public SavedStateCompanion(DefaultConstructorMarker marker) {
+                this();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.obviza.spoilers.util;
+
+import android.content.Context;
+
+import com.b.a.a.f;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() builds a new PreferencesHelper from the two providers.
+ */
+public final class PreferencesHelperFactory implements Factory<PreferencesHelper> {
+    private final Provider<Context> contextProvider;
+    private final Provider<f> preferencesProvider;
+
+    @Override
+    public PreferencesHelper get() {
+        return new PreferencesHelper((Context) this.contextProvider.get(), (f) this.preferencesProvider.get());
+    }
+
+    public static Factory<PreferencesHelper> create(Provider<Context> contextProvider, Provider<f> preferencesProvider) {
+        return new PreferencesHelperFactory(contextProvider, preferencesProvider);
+    }
+
+    public PreferencesHelperFactory(Provider<Context> contextProvider, Provider<f> preferencesProvider) {
+        // Checked only when assertions are enabled. Otherwise a null provider fails later, in
+        // get().
+        assert contextProvider != null;
+
+        this.contextProvider = contextProvider;
+        assert preferencesProvider != null;
+
+        this.preferencesProvider = preferencesProvider;
+    }
+}
