@@ -2,19 +2,19 @@ package com.obviza.spoilers;
 
 import com.obviza.spoilers.analytics.SpoilerRepository;
 
-public final class ApplicationInjector implements a.a_2<SpoilersApplication> {
+public final class ApplicationInjector implements dagger.MembersInjector<SpoilersApplication> {
 
-    private final javax.a.a_2<SpoilerRepository> loggerProvider;
+    private final javax.inject.Provider<SpoilerRepository> loggerProvider;
 
-    public ApplicationInjector(javax.a.a_2<SpoilerRepository> loggerProvider) {
+    public ApplicationInjector(javax.inject.Provider<SpoilerRepository> loggerProvider) {
         // The assert only runs when assertions are enabled. Otherwise a null provider gets through
         // and fails on the first injection.
         assert loggerProvider != null;
         this.loggerProvider = loggerProvider;
     }
 
-    public static a.a_2<SpoilersApplication> create(
-        javax.a.a_2<SpoilerRepository> loggerProvider) {
+    public static dagger.MembersInjector<SpoilersApplication> create(
+        javax.inject.Provider<SpoilerRepository> loggerProvider) {
         return new ApplicationInjector(loggerProvider);
     }
 
@@ -24,6 +24,6 @@ public final class ApplicationInjector implements a.a_2<SpoilersApplication> {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // dataManager is replaced on every call.
-        instance.dataManager = loggerProvider.b();
+        instance.dataManager = loggerProvider.get();
     }
 }

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 
-final class CrashlyticsTree extends c.a.a_2.a_3 {
+final class CrashlyticsTree extends timber.log.Timber.Tree {
     public CrashlyticsTree() {}
 
     @Override
-    protected void a(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         // Errors and warnings are sent as non-fatal exceptions, and every other priority only goes
         // to the log.
         switch (priority) {

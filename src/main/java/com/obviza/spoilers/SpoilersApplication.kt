@@ -47,7 +47,7 @@ class SpoilersApplication : Application() {
         val localComponent = component
         return if (localComponent == null) {
             val newComponent = AppComponentImpl.builder()
-                    .appModule(AppModule(this))
+                    .setModule(AppModule(this))
                     .build()
             this.component = newComponent
             newComponent

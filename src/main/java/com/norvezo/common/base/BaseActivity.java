@@ -51,11 +51,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     ConfigPersistentComponent configPersistentComponent;
     if (!configComponents.containsKey(activityId)) {
-      c.a.a_2.b("Creating new ConfigPersistentComponent id=%d",activityId);
+      timber.log.Timber.i("Creating new ConfigPersistentComponent id=%d",activityId);
       configPersistentComponent = createConfigComponent();
       configComponents.put(activityId, configPersistentComponent);
     } else {
-      c.a.a_2.b("Reusing ConfigPersistentComponent id=%d",activityId);
+      timber.log.Timber.i("Reusing ConfigPersistentComponent id=%d",activityId);
       configPersistentComponent = configComponents.get(activityId);
     }
     // Injection runs before super.onCreate, so dependencies are in place before the framework's
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     // During a configuration change the components are kept for the next instance. Otherwise the
     // activity's component and all its fragment components are dropped.
     if (!isChangingConfigurations()) {
-      c.a.a_2.b("Clearing ConfigPersistentComponent id=%d",activityId);
+      timber.log.Timber.i("Clearing ConfigPersistentComponent id=%d",activityId);
       configComponents.remove(activityId);
       Map<Long, ConfigPersistentComponent> childComponent = activityComponents.get(activityId);
       if (childComponent != null) {
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       activityComponents.put(activityId, childComponents);
     }
     if (!childComponents.containsKey(forFragmentId)) {
-      c.a.a_2.b("Creating new ConfigPersistentComponent id=%d, fragId=%d", activityId, forFragmentId);
+      timber.log.Timber.i("Creating new ConfigPersistentComponent id=%d, fragId=%d", activityId, forFragmentId);
       configPersistentComponent = createConfigComponent();
       childComponents.put(forFragmentId, configPersistentComponent);
     } else {

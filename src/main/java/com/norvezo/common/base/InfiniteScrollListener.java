@@ -22,8 +22,8 @@ public abstract class InfiniteScrollListener extends RecyclerView.OnScrollListen
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int visibleItemCount = recyclerView.getChildCount();
-        int totalItemCount = this.layoutManager.I();
-        this.layoutManager.a(this.lastPositions);
+        int totalItemCount = this.layoutManager.getItemCount();
+        this.layoutManager.findLastVisibleItemPositions(this.lastPositions);
         // The highest position over all spans. Values below 0 leave it at 0.
         int lastVisibleItem = 0;
         for (int position : this.lastPositions) {

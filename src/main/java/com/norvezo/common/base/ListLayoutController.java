@@ -44,7 +44,7 @@ public final class ListLayoutController<T> implements SwipeRefreshLayout.OnRefre
                 ListLayoutController.this.infiniteLoader.loadMore();
             }
         };
-        this.recyclerView.a(this.loadMoreListener);
+        this.recyclerView.addOnScrollListener(this.loadMoreListener);
         this.refreshLayout.setOnRefreshListener(this);
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.appinvite.AppInviteInvitation;
-import com.google.android.gms.common.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.norvezo.common.R;
 
 import java.util.List;
@@ -43,8 +43,8 @@ public final class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.
         this.callback = callback;
 
         // The invite entry is shown only when Play services report status 0 and an invite intent can be resolved
-        showInviteItem = c_2.a()
-                .a(context) == 0
+        showInviteItem = GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(context) == 0
             && new AppInviteInvitation.IntentBuilder("test").build().resolveActivity(context.getPackageManager()) != null;
     }
 
@@ -129,7 +129,7 @@ public final class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    int position = g();
+                    int position = getAdapterPosition();
                     // The invite test comes first so that position 0 never goes through getItem's
                     // offset.
                     if (position == 0 && showInviteItem) {

@@ -14,7 +14,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import c.a.a_2
+import timber.log.Timber
 import com.google.android.gms.appinvite.AppInviteInvitation
 import com.norvezo.common.R
 import java.util.Collections
@@ -102,13 +102,13 @@ class ShareAppDialog : BottomSheetDialogFragment(),
         val message = currentArguments.getString(INVITES_MESSAGE_KEY)
 
         // Throws if the invite title was not stored in the arguments.
-        val intentBuilder = AppInviteInvitation.IntentBuilder(title!!).a(message as CharSequence?)
+        val intentBuilder = AppInviteInvitation.IntentBuilder(title!!).setMessage(message as CharSequence?)
 
         val callToAction = currentArguments.getString(INVITES_CALL_TO_ACTION_KEY)
         // Optional invite fields are applied only when non-empty. Null or an empty string leaves
         // the builder's default.
         if (!TextUtils.isEmpty(callToAction)) {
-            intentBuilder.b(callToAction!! as CharSequence)
+            intentBuilder.setCallToActionText(callToAction!! as CharSequence)
         }
 
         val emailHtmlContent = currentArguments.getString(INVITES_EMAIL_HTML_CONTENT_KEY)
@@ -118,18 +118,18 @@ class ShareAppDialog : BottomSheetDialogFragment(),
         // The email content and subject are applied only as a pair. If either is missing, neither
         // is set.
         if (!TextUtils.isEmpty(emailHtmlContent) && !TextUtils.isEmpty(emailSubject)) {
-            intentBuilder.b(emailHtmlContent)
-            intentBuilder.a(emailSubject)
+            intentBuilder.setEmailHtmlContent(emailHtmlContent)
+            intentBuilder.setEmailSubject(emailSubject)
         }
 
         val deepLink = currentArguments.getParcelable<Uri>(INVITES_DEEP_LINK_KEY)
         if (deepLink != null) {
-            intentBuilder.a(deepLink)
+            intentBuilder.setDeepLink(deepLink)
         }
 
         val customImageUri = currentArguments.getParcelable<Uri>(INVITES_EMAIL_CUSTOM_IMAGE_KEY)
         if (customImageUri != null) {
-            intentBuilder.b(customImageUri)
+            intentBuilder.setCustomImage(customImageUri)
         }
 
         val clientId = currentArguments.getString(INVITES_IOS_OAUTH2_CLIENT_ID_KEY)
@@ -147,7 +147,7 @@ class ShareAppDialog : BottomSheetDialogFragment(),
         if (intent.resolveActivity(context?.packageManager) != null) {
             startActivityForResult(intent, REQUEST_CODE_INVITE)
         } else {
-            a_2.c("Can't handle invite intent")
+            Timber.w("Can't handle invite intent")
         }
     }
 
@@ -188,10 +188,7 @@ class ShareAppDialog : BottomSheetDialogFragment(),
             // Set before dismiss() for the same reason as in onAppSelected.
             shareCompleted = true
 
-            // With no listener attached, the dialog stays open after the invite result.
-            if (listener != null) {
-                dismiss()
-            }
+            dismiss()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }

@@ -1,9 +1,9 @@
 package com.norvezo.common.utils;
 
-import android.support.v4.f.j;
+import android.support.v4.util.Pair;
 
 import io.reactivex.Observable;
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -18,27 +18,27 @@ public final class BatchingEmitter<T> {
     /**
      * Each value is paired with a Long.
      */
-    private final com.c.b.c_2<j<T, Long>> relay;
+    private final com.jakewharton.rxrelay2.PublishRelay<Pair<T, Long>> relay;
     private final AtomicInteger inFlightCount = new AtomicInteger();
     private final AtomicBoolean scheduled = new AtomicBoolean();
 
     public BatchingEmitter(BatchLoader<T> callback) {
-        relay = com.c.b.c_2.a();
+        relay = com.jakewharton.rxrelay2.PublishRelay.create();
         scheduled.set(false);
 
         // Marks the end of each batch
-        Observable<j<T, Long>> items = relay
-                .a(2000L, TimeUnit.MILLISECONDS)
-                .e(new f<j<T, Long>, j<T, Long>>() {
-                    @Override public j<T, Long> apply(j<T, Long> tshirtMeta) {
+        Observable<Pair<T, Long>> items = relay
+                .debounce(2000L, TimeUnit.MILLISECONDS)
+                .map(new Function<Pair<T, Long>, Pair<T, Long>>() {
+                    @Override public Pair<T, Long> apply(Pair<T, Long> tshirtMeta) {
                         // Clears the flag so the next value opens a new batch.
                         scheduled.set(false);
                         return tshirtMeta;
                     }
                 });
 
-        relay.e(new f<j<T, Long>, j<T, Long>>() {
-            @Override public j<T, Long> apply(j<T, Long> tshirtMeta) {
+        relay.map(new Function<Pair<T, Long>, Pair<T, Long>>() {
+            @Override public Pair<T, Long> apply(Pair<T, Long> tshirtMeta) {
                 // Only the first value after the flag clears counts as a new batch. Later values
                 // in the same 2000 ms window leave inFlightCount unchanged.
                 if (!scheduled.get()) {
@@ -48,30 +48,30 @@ public final class BatchingEmitter<T> {
                 return tshirtMeta;
             }
 
-        }).b(items)
-                .d(new f<List<j<T, Long>>, io.reactivex.b_2>() {
+        }).buffer(items)
+                .flatMapCompletable(new Function<List<Pair<T, Long>>, io.reactivex.Completable>() {
                     @Override
-                    public io.reactivex.b_2 apply(List<j<T, Long>> linksMetas) {
+                    public io.reactivex.Completable apply(List<Pair<T, Long>> linksMetas) {
                         return callback.loadBatch(linksMetas);
                     }
                 })
-                .a(io.reactivex.h.a_2.b())
-                .b(io.reactivex.h.a_2.b())
-                .b(new io.reactivex.c.a_2() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
-                    public final void a() {
+                    public final void run() {
                         // Balances the increment made when the batch opened.
                         inFlightCount.decrementAndGet();
                     }
                 });
     }
 
-    public final void emit(j<T, Long> pair) {
+    public final void emit(Pair<T, Long> pair) {
         relay.accept(pair);
     }
 
     public interface BatchLoader<T> {
 
-        io.reactivex.b_2 loadBatch(List<j<T, Long>> id);
+        io.reactivex.Completable loadBatch(List<Pair<T, Long>> id);
     }
 }

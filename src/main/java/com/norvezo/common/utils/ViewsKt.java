@@ -58,7 +58,7 @@ public final class ViewsKt {
             public void collectViewsById(ViewGroup view, List<View> list) {
                 // The view passed in is never tested against viewId, only the views its iterator
                 // yields. A matching receiver is therefore left out of the result.
-                Iterator<View> iterator = androidx.core.b.a_2.b(view).a();
+                Iterator<View> iterator = androidx.core.view.ViewGroupKt.getChildren(view).iterator();
                 while (iterator.hasNext()) {
                     View child = iterator.next();
                     // A matching ViewGroup is added and then still searched, so nested views with

@@ -9,15 +9,15 @@ import android.graphics.Shader
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.OvalShape
 import android.os.Build
-import android.support.v4.a.a_2
-import android.support.v4.g.q
-import android.support.v7.widget.r
+import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewCompat
+import android.support.v7.widget.AppCompatImageView
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.Animation
 
 @SuppressWarnings("FloatMath")
-class CircleImageView : r {
+class CircleImageView : AppCompatImageView {
 
     internal var mShadowRadius: Int = 0
     private var animationListener: Animation.AnimationListener? = null
@@ -41,7 +41,7 @@ class CircleImageView : r {
         // ShadowOvalShape and setShadowLayer, which needs a software layer.
         if (isElevationSupported) {
             circle = ShapeDrawable(OvalShape())
-            q.a(this as View, ELEVATION_DP * screenDensity)
+            ViewCompat.setElevation(this as View, ELEVATION_DP * screenDensity)
         } else {
             val oval = ShadowOvalShape(mShadowRadius)
 
@@ -55,7 +55,7 @@ class CircleImageView : r {
             setPadding(padding, padding, padding, padding)
         }
         circle.paint.color = 0xfffafafa.toInt()
-        q.a(this as View, circle)
+        ViewCompat.setBackground(this as View, circle)
 
     }
 
@@ -92,7 +92,7 @@ class CircleImageView : r {
 
 
     fun setBackgroundColorRes(resId: Int) {
-        setBackgroundColor(a_2.c(getContext(), resId))
+        setBackgroundColor(ContextCompat.getColor(getContext(), resId))
     }
 
     override fun setBackgroundColor(color: Int) {

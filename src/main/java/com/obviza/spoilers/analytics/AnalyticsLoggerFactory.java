@@ -2,11 +2,11 @@ package com.obviza.spoilers.analytics;
 
 import android.content.Context;
 
-public final class AnalyticsLoggerFactory implements a.a.b_2<AnalyticsLogger> {
+public final class AnalyticsLoggerFactory implements dagger.internal.Factory<AnalyticsLogger> {
 
-    private final javax.a.a_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public AnalyticsLoggerFactory(javax.a.a_2<Context> contextProvider) {
+    public AnalyticsLoggerFactory(javax.inject.Provider<Context> contextProvider) {
         // The assert only runs when assertions are enabled.
         assert contextProvider != null;
         this.contextProvider = contextProvider;
@@ -16,15 +16,15 @@ public final class AnalyticsLoggerFactory implements a.a.b_2<AnalyticsLogger> {
      * Builds a new logger on every call, with no caching here.
      */
     public AnalyticsLogger createAnalyticsLogger() {
-        return new AnalyticsLogger(contextProvider.b());
+        return new AnalyticsLogger(contextProvider.get());
     }
 
-    public static a.a.b_2<AnalyticsLogger> create(javax.a.a_2<Context> contextProvider) {
+    public static dagger.internal.Factory<AnalyticsLogger> create(javax.inject.Provider<Context> contextProvider) {
         return new AnalyticsLoggerFactory(contextProvider);
     }
 
     @Override
-    public AnalyticsLogger b() {
+    public AnalyticsLogger get() {
         return createAnalyticsLogger();
     }
 }

@@ -17,12 +17,12 @@ public final class RemoteConfigHelper {
     public static final Companion Companion = new Companion();
 
     private final FirebaseRemoteConfig remoteConfig;
-    private final com.c.b.b_2<Long> minVersionRelay;
+    private final com.jakewharton.rxrelay2.BehaviorRelay<Long> minVersionRelay;
 
     public RemoteConfigHelper() {
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         this.remoteConfig = firebaseRemoteConfig;
-        com.c.b.b_2<Long> relay = com.c.b.b_2.a();
+        com.jakewharton.rxrelay2.BehaviorRelay<Long> relay = com.jakewharton.rxrelay2.BehaviorRelay.create();
         this.minVersionRelay = relay;
         // Settings and defaults are applied before the first fetch, so getLong falls back to the
         // XML default when no fetched value exists.
@@ -45,17 +45,17 @@ public final class RemoteConfigHelper {
             .addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public final void onComplete(Task<Void> task) {
-                    if (task.b()) {
+                    if (task.isSuccessful()) {
                         FirebaseRemoteConfigInfo info = remoteConfig.getInfo();
-                        c.a.a_2.a("Fetch Succeeded, status: %s", info.getLastFetchStatus());
-                        remoteConfig.b();
+                        timber.log.Timber.d("Fetch Succeeded, status: %s", info.getLastFetchStatus());
+                        remoteConfig.activateFetched();
                         // The default from the XML applies when the key is absent.
                         long minVersion = remoteConfig.getLong("minVersion");
                         minVersionRelay.accept(minVersion);
                     } else {
                         // Nothing is pushed on failure, so observers keep their last value or none
                         // at all.
-                        c.a.a_2.a("Fetch failed");
+                        timber.log.Timber.d("Fetch failed");
                     }
                 }
             });

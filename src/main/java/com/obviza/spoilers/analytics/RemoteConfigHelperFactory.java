@@ -1,9 +1,9 @@
 package com.obviza.spoilers.analytics;
 
-public final class RemoteConfigHelperFactory implements a.a.b_2<RemoteConfigHelper> {
+public final class RemoteConfigHelperFactory implements dagger.internal.Factory<RemoteConfigHelper> {
 
     /**
-     * A single shared factory. Each b() call still builds a new helper.
+     * A single shared factory. Each get() call still builds a new helper.
      */
     private static final RemoteConfigHelperFactory instance = new RemoteConfigHelperFactory();
 
@@ -12,12 +12,12 @@ public final class RemoteConfigHelperFactory implements a.a.b_2<RemoteConfigHelp
         return new RemoteConfigHelper();
     }
 
-    public static a.a.b_2<RemoteConfigHelper> getFactory() {
+    public static dagger.internal.Factory<RemoteConfigHelper> getFactory() {
         return instance;
     }
 
     @Override
-    public RemoteConfigHelper b() {
+    public RemoteConfigHelper get() {
         return create();
     }
 }

@@ -119,12 +119,12 @@ public final class SpoilerRepository {
 
          // Stores the first installed version once the app meets the remote minimum version.
          public final void onMinVersion(Long minVersion) {
-            c.a.a_2.a("config min version: %d, current app version: %d, first version: %d", new Object[]{minVersion, SpoilerRepository.getAppVersion(SpoilerRepository.this), SpoilerRepository.getPreferences(SpoilerRepository.this).getFirstVersion()});
+            timber.log.Timber.d("config min version: %d, current app version: %d, first version: %d", new Object[]{minVersion, SpoilerRepository.getAppVersion(SpoilerRepository.this), SpoilerRepository.getPreferences(SpoilerRepository.this).getFirstVersion()});
             // -1 means no first version has been stored yet, so only the first qualifying emission
             // writes. Example: with min 5, app 7 and stored -1, it stores 7. With min 9 nothing is
             // stored until a later emission drops to 7 or below.
             if(minVersion <= (long)SpoilerRepository.getAppVersion(SpoilerRepository.this) && SpoilerRepository.getPreferences(SpoilerRepository.this).getFirstVersion() == -1) {
-               c.a.a_2.a("First version is: %d", new Object[]{SpoilerRepository.getAppVersion(SpoilerRepository.this)});
+               timber.log.Timber.d("First version is: %d", new Object[]{SpoilerRepository.getAppVersion(SpoilerRepository.this)});
                SpoilerRepository.getPreferences(SpoilerRepository.this).setFirstVersion(SpoilerRepository.getAppVersion(SpoilerRepository.this));
             }
 
@@ -147,12 +147,12 @@ public final class SpoilerRepository {
 
    public final void updateSpoiler(Spoiler spoiler) {
       Intrinsics.checkParameterIsNotNull(spoiler, "spoiler");
-      this.databaseHelper.updateSpoiler(spoiler).b();
+      this.databaseHelper.updateSpoiler(spoiler).subscribe();
    }
 
    public final void deleteSpoiler(Spoiler spoiler) {
       Intrinsics.checkParameterIsNotNull(spoiler, "spoiler");
-      this.databaseHelper.deleteSpoiler(spoiler).b();
+      this.databaseHelper.deleteSpoiler(spoiler).subscribe();
    }
 
    /**
@@ -188,23 +188,7 @@ public final class SpoilerRepository {
                }
 
                if(keep) {
-                  boolean hasName;
-                  // A launchable app whose name field is null is also left out.
-                  if(it.name != null) {
-                     hasName = true;
-                  } else {
-                     hasName = false;
-                  }
-
-                  if(hasName) {
-                     keep = true;
-                  } else {
-                     keep = false;
-                  }
-
-                  if(keep) {
-                     filtered.add(element);
-                  }
+                  filtered.add(element);
                }
             }
 
@@ -356,13 +340,13 @@ public final class SpoilerRepository {
             Intrinsics.checkParameterIsNotNull(list, "list");
             // An empty list skips the database call entirely.
             if(!((Collection)list).isEmpty()) {
-               return SpoilerRepository.getDatabase(SpoilerRepository.this).insertSpoilersAndGetLatestVersion(list);
+               return SpoilerRepository.getDatabase(SpoilerRepository.this).insertSpoilersAndGetLatestVersion((List)list);
             } else {
                // -1 marks that nothing was inserted.
                return Single.just(Integer.valueOf(-1));
             }
          }
-      })).b(Schedulers.b()).subscribe((Consumer)(new Consumer() {
+      })).subscribeOn(Schedulers.io()).subscribe((Consumer)(new Consumer() {
          @Override
          public void accept(Object value) {
             this.onLatestVersion((Integer)value);

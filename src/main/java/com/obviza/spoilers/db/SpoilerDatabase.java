@@ -63,7 +63,7 @@ public final class SpoilerDatabase {
                                 TuplesKt.to(Db.SpoilersTable.COLUMN_CREATED, currentTime),
                                 TuplesKt.to(Db.SpoilersTable.COLUMN_UPDATED, currentTime),
                                 TuplesKt.to(Db.SpoilersTable.COLUMN_ENABLED, enabled ? 1 : 0),
-                                TuplesKt.to(Db.SpoilersTable.COLUMN_KEYWORDS, CollectionsKt.joinToString$default(keywords, ",", null, null, 0, null, null, 62, null))
+                                TuplesKt.to(Db.SpoilersTable.COLUMN_KEYWORDS, CollectionsKt.joinToString(keywords, ",", "", "", -1, "...", null))
                         );
                         // Returns the new row id.
                         return briteDb.insert(Db.SpoilersTable.TABLE_NAME, values);
@@ -72,20 +72,20 @@ public final class SpoilerDatabase {
     }
 
     public final Flowable<List<SpoilerDbo>> observeSpoilers(boolean onlyEnabled) {
-        com.a.a.b.d query = com.a.a.a.b_2.a("*").a(Db.SpoilersTable.TABLE_NAME);
+        com.alexfu.sqlitequerybuilder.builder.SelectFromBuilder query = com.alexfu.sqlitequerybuilder.api.SQLiteQueryBuilder.select("*").from(Db.SpoilersTable.TABLE_NAME);
         String sqlQuery;
         if (onlyEnabled) {
             // The filter matches only the stored value 1, which is what the write paths store for
             // enabled.
-            sqlQuery = query.a(Db.SpoilersTable.COLUMN_ENABLED + "=1")
-                    .a(Db.SpoilersTable.COLUMN_CREATED).b().a();
+            sqlQuery = query.where(Db.SpoilersTable.COLUMN_ENABLED + "=1")
+                    .orderBy(Db.SpoilersTable.COLUMN_CREATED).desc().build();
         } else {
-            sqlQuery = query.b(Db.SpoilersTable.COLUMN_CREATED).b().a();
+            sqlQuery = query.orderBy(Db.SpoilersTable.COLUMN_CREATED).desc().build();
         }
         // LATEST keeps only the newest list when the consumer falls behind, so intermediate table
         // states can be skipped.
         return briteDb.createQuery(Db.SpoilersTable.TABLE_NAME, sqlQuery)
-                .mapToList(SpoilerRowMapper.INSTANCE).e().toFlowable(BackpressureStrategy.LATEST);
+                .mapToList(SpoilerRowMapper.INSTANCE).distinctUntilChanged().toFlowable(BackpressureStrategy.LATEST);
     }
 
     public final Completable updateSpoiler(final Spoiler spoiler) {
@@ -98,7 +98,7 @@ public final class SpoilerDatabase {
                         TuplesKt.to(Db.SpoilersTable.COLUMN_NAME, spoiler.getName()),
                         TuplesKt.to(Db.SpoilersTable.COLUMN_UPDATED, currentTime),
                         TuplesKt.to(Db.SpoilersTable.COLUMN_ENABLED, spoiler.isEnabled() ? 1 : 0),
-                        TuplesKt.to(Db.SpoilersTable.COLUMN_KEYWORDS, CollectionsKt.joinToString$default(spoiler.getKeywords(), ",", null, null, 0, null, null, 62, null))
+                        TuplesKt.to(Db.SpoilersTable.COLUMN_KEYWORDS, CollectionsKt.joinToString(spoiler.getKeywords(), ",", "", "", -1, "...", null))
                 );
                 // The row is matched by id only; if no row has that id, nothing changes and no
                 // error is raised.
@@ -119,26 +119,26 @@ public final class SpoilerDatabase {
     // Selected apps
 
     public final Flowable<Set<String>> observeSelectedPackages() {
-        String sqlQuery = com.a.a.a.b_2.a("*")
-                .a(Db.AppsTable.TABLE_NAME)
-                .a(Db.AppsTable.COLUMN_IS_SELECTED + "=1")
-                .a();
+        String sqlQuery = com.alexfu.sqlitequerybuilder.api.SQLiteQueryBuilder.select("*")
+                .from(Db.AppsTable.TABLE_NAME)
+                .where(Db.AppsTable.COLUMN_IS_SELECTED + "=1")
+                .build();
         return briteDb.createQuery(Db.AppsTable.TABLE_NAME, sqlQuery)
                 .mapToList(PackageNameMapper.INSTANCE)
                 .map(SelectedAppsMapper.INSTANCE)
-                .e()
+                .distinctUntilChanged()
                 .toFlowable(BackpressureStrategy.LATEST);
     }
 
     public final Flowable<Integer> observeSelectedCount() {
-        String sqlQuery = com.a.a.a.b_2.a("COUNT(*)")
-                .a(Db.AppsTable.TABLE_NAME)
-                .a(Db.AppsTable.COLUMN_IS_SELECTED + "=1")
-                .a();
+        String sqlQuery = com.alexfu.sqlitequerybuilder.api.SQLiteQueryBuilder.select("COUNT(*)")
+                .from(Db.AppsTable.TABLE_NAME)
+                .where(Db.AppsTable.COLUMN_IS_SELECTED + "=1")
+                .build();
         // CountMapper reads column 0, so COUNT(*) must stay the first selected column.
         return briteDb.createQuery(Db.AppsTable.TABLE_NAME, sqlQuery)
                 .mapToOne(CountMapper.INSTANCE)
-                .e()
+                .distinctUntilChanged()
                 .toFlowable(BackpressureStrategy.LATEST);
     }
 
@@ -147,8 +147,8 @@ public final class SpoilerDatabase {
      * subscribeOn, so it runs on whichever thread subscribes.
      */
     public final Completable saveSelectedApps(List<Pair<App, Long>> sequence) {
-        CollectionsKt.c(sequence);
-        // Keeps only the first entry for each package name
+        sequence = CollectionsKt.reversed(sequence);
+        // Keeps only the newest entry for each package name
         HashSet<String> seenPackages = new HashSet<>();
         final List<Pair<App, Long>> appsToStore = new ArrayList<>();
         for (Pair<App, Long> candidate : sequence) {
@@ -164,7 +164,7 @@ public final class SpoilerDatabase {
             @Override
             public void subscribe(CompletableEmitter it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                BriteDatabase.Transaction transaction = briteDb.c();
+                BriteDatabase.Transaction transaction = briteDb.newTransaction();
                 try {
                     Iterator<Pair<App, Long>> iterator = appsToStore.iterator();
                     while (iterator.hasNext()) {
@@ -185,9 +185,9 @@ public final class SpoilerDatabase {
                                     appPair.first.getPackageName());
                         }
                     }
-                    transaction.a();
+                    transaction.markSuccessful();
                 } finally {
-                    transaction.b();
+                    transaction.end();
                 }
                 // Reached only if every row was written; an exception thrown above skips this
                 // call.
@@ -208,7 +208,7 @@ public final class SpoilerDatabase {
             }
 
             private final int insertAndGetVersion() {
-                BriteDatabase.Transaction transaction = briteDb.c();
+                BriteDatabase.Transaction transaction = briteDb.newTransaction();
                 try {
                     long currentTime = System.currentTimeMillis();
                     Iterator<JsonSpoiler> iterator = spoilers.iterator();
@@ -219,13 +219,13 @@ public final class SpoilerDatabase {
                                 TuplesKt.to(Db.SpoilersTable.COLUMN_CREATED, currentTime),
                                 TuplesKt.to(Db.SpoilersTable.COLUMN_UPDATED, currentTime),
                                 TuplesKt.to(Db.SpoilersTable.COLUMN_ENABLED, 0),
-                                TuplesKt.to(Db.SpoilersTable.COLUMN_KEYWORDS, CollectionsKt.joinToString$default(spoiler.getKeywords(), ",", null, null, 0, null, null, 62, null))
+                                TuplesKt.to(Db.SpoilersTable.COLUMN_KEYWORDS, CollectionsKt.joinToString(spoiler.getKeywords(), ",", "", "", -1, "...", null))
                         );
                         briteDb.insert(Db.SpoilersTable.TABLE_NAME, values);
                     }
-                    transaction.a();
+                    transaction.markSuccessful();
                 } finally {
-                    transaction.b();
+                    transaction.end();
                 }
                 // Picks the largest version among the given spoilers; on ties the first one wins.
                 // For versions 3, 7, 7 the result is 7.

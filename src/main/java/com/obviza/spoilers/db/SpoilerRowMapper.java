@@ -44,8 +44,8 @@ final class SpoilerRowMapper<T, R> implements Function {
         if ( ((CharSequence)keywordsString).length() == 0) {
             keywordsList = CollectionsKt.emptyList();
         } else {
-            keywordsList = StringsKt.split$default((CharSequence)keywordsString, new String[]{","}, false,
-                    0, 6, null);
+            keywordsList = StringsKt.split((CharSequence)keywordsString, new String[]{","}, false,
+                    0);
         }
         return new SpoilerDbo(
                 id, name, createdDate, updatedDate, enabled, keywordsList);

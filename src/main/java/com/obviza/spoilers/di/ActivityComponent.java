@@ -10,7 +10,7 @@ import com.obviza.spoilers.ui.features.spoilers.SpoilersActivity;
 /**
  * Injects the app's activities and fragments.
  */
-public interface ActivityComponent extends com.norvezo.common.di.component.ActivityComponent {
+public interface ActivityComponent extends com.norvezo.common.component.ActivityComponent {
     /**
      * Each method fills the injected fields of the given instance; in ActivityComponentImpl,
      * SettingsActivity receives nothing.

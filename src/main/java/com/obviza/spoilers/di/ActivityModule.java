@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Module holding the current activity.
  */
-public final class ActivityModule extends com.norvezo.common.di.module.ActivityModule {
+public final class ActivityModule extends com.norvezo.common.module.ActivityModule {
 
 	private Activity mActivity;
 

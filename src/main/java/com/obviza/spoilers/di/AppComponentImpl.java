@@ -40,7 +40,7 @@ public final class AppComponentImpl implements AppComponent {
 
 	private Provider<SpoilerDatabase> databaseProvider;
 
-	private Provider<com.b.a.a.f> rxPreferencesProvider;
+	private Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> rxPreferencesProvider;
 
 	private Provider<PreferencesHelper> utilsProvider;
 

@@ -38,10 +38,10 @@ public final class AppModule extends com.norvezo.common.module.ApplicationModule
      * Wraps the default shared preferences of the given context; the wrapper is checked for null
      * before return.
      */
-    public final com.b.a.a.f provideRxSharedPreferences(Context context) {
+    public final com.f2prateek.rx.preferences2.RxSharedPreferences provideRxSharedPreferences(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        com.b.a.a.f rxPreferences = com.b.a.a.f.a(preferences);
+        com.f2prateek.rx.preferences2.RxSharedPreferences rxPreferences = com.f2prateek.rx.preferences2.RxSharedPreferences.create(preferences);
         Intrinsics.checkExpressionValueIsNotNull(rxPreferences, "RxSharedPreferences.create(preferences)");
         return rxPreferences;
     }

@@ -31,12 +31,12 @@ public final class RxPreferencesFactory implements Factory {
 	 * Resolves the context through its provider on each call before asking the module;
 	 * AppComponentImpl wraps this factory in DoubleCheck, so only one instance is built.
 	 */
-	public com.b.a.a.f provideRxSharedPreferences() {
+	public com.f2prateek.rx.preferences2.RxSharedPreferences provideRxSharedPreferences() {
 		return Preconditions.checkNotNull(module.provideRxSharedPreferences(contextProvider.get()),
 				"Cannot return null from a non-@Nullable @Provides method");
 	}
 
-	public static Factory<com.b.a.a.f> create(AppModule module, Provider<Context> contextProvider) {
+	public static Factory<com.f2prateek.rx.preferences2.RxSharedPreferences> create(AppModule module, Provider<Context> contextProvider) {
 		return new RxPreferencesFactory(module, contextProvider);
 	}
 

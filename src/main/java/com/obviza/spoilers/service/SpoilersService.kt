@@ -131,12 +131,12 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
     private var ignoredPackageNames = emptyList<String>()
 
     override fun onClick(v: View) {
-        analyticsHelper.logClickDismiss()
+        analyticsHelper.logDismissBlockerClick()
         dismissSpoiler(v)
     }
 
     override fun onLongClick(v: View): Boolean {
-        analyticsHelper.logLongClickDismiss()
+        analyticsHelper.logDismissBlockerLongClick()
         dismissSpoiler(v)
         return true
     }
@@ -166,7 +166,7 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
         super.onCreate()
         typeface = ResourcesCompat.getFont(this, R.font.lato)!!
         windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        SpoilersApplication[this].appComponent.inject(this)
+        SpoilersApplication.from(this).getComponent().injectService(this)
 
         disposables.add(dataManager.loadSpoilers(true).subscribe { result ->
             spoilers = result
@@ -184,7 +184,7 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
         })
         disposables.add(dataManager.getInstalledApps().subscribe { result ->
             Timber.i("subscribe - $result")
-            ignoredPackageNames = result.filter { it.selected }.map { it.packageName }
+            ignoredPackageNames = result.filter { it.isSelected }.map { it.packageName }
         })
         disposables.add(dataManager.observeSettings().subscribe { result ->
             style = result
@@ -308,8 +308,7 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
         // ensure enough re-usable boxes
         val viewToPlace = activeNodes.size
         // The inclusive range leaves one overlay more than there are nodes, e.g. 0 overlays and 2
-        // nodes adds 3. Each node takes at most one overlay, so next() below never runs out, even
-        // when several nodes share one reused overlay.
+        // nodes adds 3. Each node takes one overlay of its own, so next() below never runs out.
         if (activeOverlays.size <= viewToPlace) {
             for (i in activeOverlays.size..viewToPlace) {
                 val overlay = overlayPool.acquire() as TextView
@@ -323,9 +322,8 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
         val nodeToOverlay = mutableMapOf<Wrapper, TextView>()
         activeNodes.forEach { wrapper ->
             val matchedText = wrapper.getMatchedText()
-            // An overlay already tagged with the same text keeps that text. Several nodes with
-            // equal text can map to the same overlay.
-            val reusableOverlay = activeOverlays.find { overlay ->
+            // A free overlay already tagged with the same text keeps that text; each is claimed once.
+            val reusableOverlay = freeOverlays.find { overlay ->
                 val uuid = overlay.tag as? Tag
                 uuid?.text == matchedText
             }
@@ -524,13 +522,13 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
         TEXT, DESCRIPTION
     }
 
-    private object WrapperFactory : ObjectPoolFactory<Wrapper> {
+    private object WrapperFactory : ObjectPoolFactory {
         override fun create(clazz: Class<*>): Wrapper {
             return Wrapper()
         }
     }
 
-    private object TagFactory : ObjectPoolFactory<Tag> {
+    private object TagFactory : ObjectPoolFactory {
         override fun create(clazz: Class<*>): Tag {
             return Tag()
         }

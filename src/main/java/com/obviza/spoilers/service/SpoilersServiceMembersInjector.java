@@ -56,9 +56,9 @@ public final class SpoilersServiceMembersInjector implements MembersInjector<Spo
       throw new java.lang.NullPointerException("Cannot inject members into a null reference");
     } else {
       // Each call asks the providers again, so injecting twice reassigns all three fields.
-      instance.spoilerRepository = this.spoilerRepositoryProvider.get();
-      instance.remoteConfigHelper = this.remoteConfigHelperProvider.get();
-      instance.analyticsLogger = this.analyticsLoggerProvider.get();
+      instance.dataManager = this.spoilerRepositoryProvider.get();
+      instance.configHelper = this.remoteConfigHelperProvider.get();
+      instance.analyticsHelper = this.analyticsLoggerProvider.get();
     }
   }
 }

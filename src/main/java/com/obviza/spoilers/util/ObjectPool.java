@@ -1,6 +1,6 @@
 package com.obviza.spoilers.util;
 
-import android.support.v4.f.m;
+import android.support.v4.util.SimpleArrayMap;
 
 /**
  * Keeps spare instances per class and tracks every checked-out instance in instances. release
@@ -24,7 +24,7 @@ public class ObjectPool {
         Object create(final Class<?> cls);
     }
 
-    final m<Class<?>/* class */, Object[]/* pooled instances */> pools;
+    final SimpleArrayMap<Class<?>/* class */, Object[]/* pooled instances */> pools;
 
     Object[] instances;
     ObjectPoolFactory factory;
@@ -35,7 +35,7 @@ public class ObjectPool {
 
     public ObjectPool(ObjectPoolFactory factory) {
         this.factory = factory;
-        pools = new m<Class<?>, Object[]>(4);
+        pools = new SimpleArrayMap<Class<?>, Object[]>(4);
         instances = new Object[4];
     }
 
@@ -110,7 +110,7 @@ public class ObjectPool {
      * Pool support for objects outside of pools
      */
     @SuppressWarnings("unchecked")
-    public <T> T acquireDefault() {
+    public <T> T acquire() {
         return (T) acquire(KEY_FALLBACK_MATCHER);
     }
 

@@ -2,7 +2,7 @@ package com.obviza.spoilers.util;
 
 import android.content.Context;
 
-import com.b.a.a.f;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 import dagger.internal.Factory;
 
@@ -13,18 +13,18 @@ import javax.inject.Provider;
  */
 public final class PreferencesHelperFactory implements Factory<PreferencesHelper> {
     private final Provider<Context> contextProvider;
-    private final Provider<f> preferencesProvider;
+    private final Provider<RxSharedPreferences> preferencesProvider;
 
     @Override
     public PreferencesHelper get() {
-        return new PreferencesHelper((Context) this.contextProvider.get(), (f) this.preferencesProvider.get());
+        return new PreferencesHelper((Context) this.contextProvider.get(), (RxSharedPreferences) this.preferencesProvider.get());
     }
 
-    public static Factory<PreferencesHelper> create(Provider<Context> contextProvider, Provider<f> preferencesProvider) {
+    public static Factory<PreferencesHelper> create(Provider<Context> contextProvider, Provider<RxSharedPreferences> preferencesProvider) {
         return new PreferencesHelperFactory(contextProvider, preferencesProvider);
     }
 
-    public PreferencesHelperFactory(Provider<Context> contextProvider, Provider<f> preferencesProvider) {
+    public PreferencesHelperFactory(Provider<Context> contextProvider, Provider<RxSharedPreferences> preferencesProvider) {
         // Checked only when assertions are enabled. Otherwise a null provider fails later, in
         // get().
         assert contextProvider != null;

@@ -2,7 +2,7 @@ package com.obviza.spoilers.data.dbo;
 
 import java.util.List;
 
-import kotlin.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stored form of a spoiler. Unlike Spoiler it keeps created and updated, which have no getters and
@@ -41,8 +41,8 @@ public final class SpoilerDbo {
     public SpoilerDbo(final long id, final String name, final long created, final long updated,
                       final boolean enabled, final List<String> keywords) {
         super();
-        d.b(name, "name");
-        d.b(keywords, "keywords");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(keywords, "keywords");
         this.id = id;
         this.name = name;
         this.created = created;
@@ -57,11 +57,11 @@ public final class SpoilerDbo {
             if (o instanceof SpoilerDbo) {
                 final SpoilerDbo other = (SpoilerDbo) o;
                 if (this.id == other.id) {
-                    if (d.a(this.name, other.name)) {
+                    if (Intrinsics.areEqual(this.name, other.name)) {
                         if (this.created == other.created) {
                             if (this.updated == other.updated) {
                                 if (this.enabled == other.enabled) {
-                                    if (d.a(this.keywords, other.keywords)) {
+                                    if (Intrinsics.areEqual(this.keywords, other.keywords)) {
                                         return true;
                                     }
                                 }

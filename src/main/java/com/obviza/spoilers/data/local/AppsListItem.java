@@ -19,7 +19,7 @@ public abstract class AppsListItem {
     /**
      * Constructor used by the subclasses; the marker is only there to select it and is always null.
      */
-    public AppsListItem(kotlin.d.b.b_2 marker) {
+    public AppsListItem(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
     

@@ -1,6 +1,6 @@
 package com.obviza.spoilers.data.local;
 
-import kotlin.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for a single App. Its label is the app's name.
@@ -15,7 +15,7 @@ public final class AppsListItemApp extends AppsListItem {
 
     public AppsListItemApp(final App app) {
         super(null);
-        d.b(app, "app");
+        Intrinsics.checkParameterIsNotNull(app, "app");
         this.app = app;
     }
     
@@ -38,7 +38,7 @@ public final class AppsListItemApp extends AppsListItem {
         if (this != o) {
             if (o instanceof AppsListItemApp) {
                 final AppsListItemApp other = (AppsListItemApp) o;
-                if (d.a(this.app, other.app)) {
+                if (Intrinsics.areEqual(this.app, other.app)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.obviza.spoilers.data.local;
 
-import kotlin.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row that carries a failure.
@@ -11,7 +11,7 @@ public final class AppsListItemError extends AppsListItem {
 
     public AppsListItemError(final Throwable error) {
         super(null);
-        d.b(error, "error");
+        Intrinsics.checkParameterIsNotNull(error, "error");
         this.error = error;
     }
     
@@ -34,7 +34,7 @@ public final class AppsListItemError extends AppsListItem {
         if (this != o) {
             if (o instanceof AppsListItemError) {
                 final AppsListItemError other = (AppsListItemError) o;
-                if (d.a(this.error, other.error)) {
+                if (Intrinsics.areEqual(this.error, other.error)) {
                     return true;
                 }
             }

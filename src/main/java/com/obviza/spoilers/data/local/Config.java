@@ -1,6 +1,6 @@
 package com.obviza.spoilers.data.local;
 
-import kotlin.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Display settings: two int colours and how the shown item is dismissed.
@@ -30,7 +30,7 @@ public final class Config {
      */
     public Config(final int bgColor, final int textColor, final DismissMethod dismissMethod) {
         super();
-        d.b(dismissMethod, "dismissMethod");
+        Intrinsics.checkParameterIsNotNull(dismissMethod, "dismissMethod");
         this.bgColor = bgColor;
         this.textColor = textColor;
         this.dismissMethod = dismissMethod;
@@ -43,7 +43,7 @@ public final class Config {
                 final Config other = (Config) o;
                 if (this.bgColor == other.bgColor) {
                     if (this.textColor == other.textColor) {
-                        if (d.a(this.dismissMethod, other.dismissMethod)) {
+                        if (Intrinsics.areEqual(this.dismissMethod, other.dismissMethod)) {
                             return true;
                         }
                     }

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import java.util.List;
 
-import kotlin.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class JsonSpoiler {
@@ -32,8 +32,8 @@ public final class JsonSpoiler {
      */
     public JsonSpoiler(final int version, final String name, final List<String> keywords) {
         super();
-        d.b(name, "name");
-        d.b(keywords, "keywords");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(keywords, "keywords");
         this.version = version;
         this.name = name;
         this.keywords = keywords;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import kotlin.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Spoiler as used in the app, without the created and updated times of SpoilerDbo. It is
@@ -40,8 +40,8 @@ public final class Spoiler implements Parcelable {
     public Spoiler(final long id, final String name, final boolean enabled,
                    final List<String> keywords) {
         super();
-        d.b(name, "name");
-        d.b(keywords, "keywords");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(keywords, "keywords");
         this.id = id;
         this.name = name;
         this.enabled = enabled;
@@ -76,8 +76,8 @@ public final class Spoiler implements Parcelable {
     
     public final Spoiler copy(final long id, final String name, final boolean enabled,
                               final List<String> keywords) {
-        d.b(name, "name");
-        d.b(keywords, "keywords");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(keywords, "keywords");
         return new Spoiler(id, name, enabled, keywords);
     }
     
@@ -87,9 +87,9 @@ public final class Spoiler implements Parcelable {
             if (o instanceof Spoiler) {
                 final Spoiler other = (Spoiler) o;
                 if (this.id == other.id) {
-                    if (d.a(this.name, other.name)) {
+                    if (Intrinsics.areEqual(this.name, other.name)) {
                         if (this.enabled == other.enabled) {
-                            if (d.a(this.keywords, other.keywords)) {
+                            if (Intrinsics.areEqual(this.keywords, other.keywords)) {
                                 return true;
                             }
                         }
@@ -127,7 +127,7 @@ public final class Spoiler implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        d.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         // createFromParcel reads in this exact order: long, string, int, string list. Reordering
         // either side corrupts every field after the change.
         parcel.writeLong(this.id);
@@ -141,7 +141,7 @@ public final class Spoiler implements Parcelable {
     public static final class SpoilerCreator implements Creator {
 
         public final Object createFromParcel(Parcel in) {
-            d.b(in, "in");
+            Intrinsics.checkParameterIsNotNull(in, "in");
             Spoiler spoiler;
             spoiler = new Spoiler(in.readLong(), in.readString(), in.readInt() != 0,
                     (List) in.createStringArrayList());

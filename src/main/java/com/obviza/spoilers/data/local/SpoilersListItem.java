@@ -23,7 +23,7 @@ public abstract class SpoilersListItem {
     /**
      * Constructor used by the subclasses; the marker is only there to select it and is always null.
      */
-    public SpoilersListItem(kotlin.d.b.b_2 marker){
+    public SpoilersListItem(kotlin.jvm.internal.DefaultConstructorMarker marker){
         this();
     } 
     

@@ -1,6 +1,6 @@
 package com.obviza.spoilers.data.local;
 
-import kotlin.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpoilersListItemError extends SpoilersListItem {
     
@@ -8,7 +8,7 @@ public final class SpoilersListItemError extends SpoilersListItem {
 
     public SpoilersListItemError(final Throwable error) {
         super(null);
-        d.b(error, "error");
+        Intrinsics.checkParameterIsNotNull(error, "error");
         this.error = error;
     }
     
@@ -33,7 +33,7 @@ public final class SpoilersListItemError extends SpoilersListItem {
                 return false;
             }
             final SpoilersListItemError spoilersListItemError = (SpoilersListItemError) o;
-            if (!d.a(this.error, spoilersListItemError.error)) {
+            if (!Intrinsics.areEqual(this.error, spoilersListItemError.error)) {
                 return false;
             }
         }

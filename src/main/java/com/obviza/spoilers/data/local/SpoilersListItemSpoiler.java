@@ -1,6 +1,6 @@
 package com.obviza.spoilers.data.local;
 
-import kotlin.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpoilersListItemSpoiler extends SpoilersListItem {
     
@@ -13,7 +13,7 @@ public final class SpoilersListItemSpoiler extends SpoilersListItem {
     
     public SpoilersListItemSpoiler(final Spoiler spoiler) {
         super(null);
-        d.b(spoiler, "spoiler");
+        Intrinsics.checkParameterIsNotNull(spoiler, "spoiler");
         this.spoiler = spoiler;
     }
     
@@ -41,7 +41,7 @@ public final class SpoilersListItemSpoiler extends SpoilersListItem {
                 return false;
             }
             final SpoilersListItemSpoiler spoilerListItemSpoiler = (SpoilersListItemSpoiler) o;
-            if (!d.a(this.spoiler, spoilerListItemSpoiler.spoiler)) {
+            if (!Intrinsics.areEqual(this.spoiler, spoilerListItemSpoiler.spoiler)) {
                 return false;
             }
         }

@@ -17,8 +17,8 @@ public abstract class BaseActivity extends com.norvezo.common.base.BaseActivity 
   protected abstract void injectDependencies(ActivityComponent activityComponent);
 
   @Override
-  protected void injectActivityComponent(com.norvezo.common.di.component.ActivityComponent activityComponent) {
-    kotlin.d.b.d.b(activityComponent, "activityComponent");
+  protected void injectActivityComponent(com.norvezo.common.component.ActivityComponent activityComponent) {
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activityComponent, "activityComponent");
     // The cast assumes the component was built by buildActivityComponent below, which always
     // returns this app's ActivityComponent.
     this.injectDependencies((ActivityComponent)activityComponent);
@@ -28,19 +28,19 @@ public abstract class BaseActivity extends com.norvezo.common.base.BaseActivity 
   protected com.norvezo.common.component.ConfigPersistentComponent createConfigComponent() {
     // The config component is built from the application's component, so it depends on
     // SpoilersApplication being set up first.
-    ActivityComponentFactory component = ActivityComponentImpl.builder().legacyActivityModule(new LegacyActivityModule((android.app.Activity)this)).applicationComponent(SpoilersApplication.Companion.get((android.content.Context)this).getComponent()).build();
+    ActivityComponentFactory component = ActivityComponentImpl.builder().setLegacyActivityModule(new LegacyActivityModule((android.app.Activity)this)).setComponent(SpoilersApplication.Companion.from((android.content.Context)this).getComponent()).build();
 
-    kotlin.d.b.d.a(component, "DaggerSpoilersConfigPers…\n                .build()");
+    kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(component, "DaggerSpoilersConfigPers…\n                .build()");
 
     return (com.norvezo.common.component.ConfigPersistentComponent)component;
   }
 
   @Override
-  protected com.norvezo.common.di.component.ActivityComponent buildActivityComponent(com.norvezo.common.component.ConfigPersistentComponent configPersistentComponent) {
-    kotlin.d.b.d.b(configPersistentComponent, "configPersistentComponent");
+  protected com.norvezo.common.component.ActivityComponent buildActivityComponent(com.norvezo.common.component.ConfigPersistentComponent configPersistentComponent) {
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(configPersistentComponent, "configPersistentComponent");
 
     // This cast only holds when the persistent component came from createConfigComponent.
-    return (com.norvezo.common.di.component.ActivityComponent)((ActivityComponentFactory)configPersistentComponent).plus(new ActivityModule((android.app.Activity)this));
+    return (com.norvezo.common.component.ActivityComponent)((ActivityComponentFactory)configPersistentComponent).createActivityComponent(new ActivityModule((android.app.Activity)this));
   }
 
   @Override

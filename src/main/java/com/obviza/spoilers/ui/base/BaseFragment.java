@@ -10,8 +10,8 @@ public abstract class BaseFragment extends com.norvezo.common.base.BaseFragment 
   private java.util.HashMap viewCache;
 
   @Override
-  protected void injectActivityComponent(com.norvezo.common.di.component.ActivityComponent activityComponent) {
-    kotlin.d.b.d.b(activityComponent, "activityComponent");
+  protected void injectActivityComponent(com.norvezo.common.component.ActivityComponent activityComponent) {
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activityComponent, "activityComponent");
     this.injectDependencies((com.obviza.spoilers.di.ActivityComponent)activityComponent);
   }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
+import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.accessibility.AccessibilityManager
 
@@ -15,13 +16,13 @@ import com.obviza.spoilers.ui.features.settings.SettingsActivity
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.activity_accessibility_enforcer.*
-
 class AccessibilityEnforcerActivity : BaseActivity(),
         AccessibilityEnforcerView {
 
     @Inject
     lateinit var presenter: AccessibilityEnforcerPresenter
+    private val enforcerToolbar: Toolbar get() = findViewById(R.id.enforcerToolbar)
+    private val enforcerGoToSettings: View get() = findViewById(R.id.enforcerGoToSettings)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +80,7 @@ class AccessibilityEnforcerActivity : BaseActivity(),
         return false
     }
 
-    override fun inject(activityComponent: ActivityComponent) {
+    override fun injectDependencies(activityComponent: ActivityComponent) {
         activityComponent.injectAccessibilityEnforcerActivity(this)
     }
 }

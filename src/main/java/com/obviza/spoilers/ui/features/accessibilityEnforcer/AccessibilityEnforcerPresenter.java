@@ -12,8 +12,8 @@ public final class AccessibilityEnforcerPresenter extends BasePresenter<Accessib
 
   public final void onDenyClicked() {
     // The denial is logged even when no view is attached.
-    this.analyticsHelper.logAccessibilityDenied();
-    AccessibilityEnforcerView view = this.getView();
+    this.analyticsHelper.logClickGoToSystemSettings();
+    AccessibilityEnforcerView view = this.getMvpView();
 
     if(view != null) {
       view.showAccessibilityWarning();
@@ -23,7 +23,7 @@ public final class AccessibilityEnforcerPresenter extends BasePresenter<Accessib
   public final void onAccessibilityChecked(boolean enabled) {
     // A false result does nothing. The prompt stays until a later check reports it enabled.
     if(enabled) {
-      AccessibilityEnforcerView view = this.getView();
+      AccessibilityEnforcerView view = this.getMvpView();
       if(view != null) {
         view.finishEnforcement();
       }
@@ -33,7 +33,7 @@ public final class AccessibilityEnforcerPresenter extends BasePresenter<Accessib
 
   public AccessibilityEnforcerPresenter(AnalyticsLogger analyticsHelper) {
     super();
-    kotlin.d.b.d.b(analyticsHelper, "analyticsHelper");
+    kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(analyticsHelper, "analyticsHelper");
     this.analyticsHelper = analyticsHelper;
   }
 }

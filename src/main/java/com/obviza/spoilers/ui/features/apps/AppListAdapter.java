@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.norvezo.common.base.BaseListAdapter;
 import com.norvezo.common.base.BaseViewHolder;
 import com.norvezo.common.drawable.CircularProgressDrawable;
-import com.norvezo.common.util.ViewExtensions;
+import com.norvezo.common.utils.ViewsKt;
 import com.norvezo.common.widget.CircleImageView;
 import com.obviza.spoilers.R;
 import com.obviza.spoilers.data.local.App;
@@ -117,7 +117,7 @@ public final class AppListAdapter extends BaseListAdapter<AppsListItem> {
        private HashMap viewCache;
 
        public AppViewHolder(ViewGroup parent) {
-           super(ViewExtensions.inflateView(parent, R.layout.item_app));
+           super(ViewsKt.inflateView(parent, R.layout.item_app));
            Intrinsics.checkParameterIsNotNull(parent, "parent");
            itemView.setOnClickListener(new View.OnClickListener() {
                @Override public final void onClick(View it) {
@@ -150,15 +150,15 @@ public final class AppListAdapter extends BaseListAdapter<AppsListItem> {
            // Set selected state on app
            App app = currentApp;
            if (app == null) { Intrinsics.throwUninitializedPropertyAccessException("app"); }
-           // Mask 7 keeps the first three properties from app and replaces only the selected flag
+           // Keeps the first three properties from app and replaces only the selected flag
            // with isChecked.
-           currentApp = App.copy$default(app, null, null, null, isChecked, 7, null);
+           currentApp = app.copy(app.getName(), app.getPackageName(), app.getIcon(), isChecked);
 
            // Update item in adapter
-           AppListAdapter.this.setItem(g(), new AppsListItemApp(currentApp));
+           AppListAdapter.this.setItem(getAdapterPosition(), new AppsListItemApp(currentApp));
 
            // Callback to mvp
-           AppListAdapter.this.callback.onAppToggled(currentApp);
+           AppListAdapter.this.callback.onAppClicked(currentApp);
        }
 
        /**
@@ -188,7 +188,7 @@ public final class AppListAdapter extends BaseListAdapter<AppsListItem> {
        private HashMap viewCache;
 
        public LoadingViewHolder(ViewGroup parent) {
-           super(ViewExtensions.inflateView(parent, R.layout.item_loading));
+           super(ViewsKt.inflateView(parent, R.layout.item_loading));
            Intrinsics.checkParameterIsNotNull(parent, "parent");
        }
 
@@ -250,7 +250,7 @@ public final class AppListAdapter extends BaseListAdapter<AppsListItem> {
         * bound item.
         */
        public ErrorViewHolder(ViewGroup parent) {
-           super(ViewExtensions.inflateView(parent, R.layout.item_error));
+           super(ViewsKt.inflateView(parent, R.layout.item_error));
            Intrinsics.checkParameterIsNotNull(parent, "parent");
            ((Button) this.getViewById(R.id.errorRetry)).setOnClickListener(new View.OnClickListener() {
                @Override public final void onClick(View it) {
@@ -286,7 +286,7 @@ public final class AppListAdapter extends BaseListAdapter<AppsListItem> {
        private HashMap viewCache;
 
        public EmptyViewHolder(ViewGroup parent) {
-           super(ViewExtensions.inflateView(parent, R.layout.item_empty));
+           super(ViewsKt.inflateView(parent, R.layout.item_empty));
            Intrinsics.checkParameterIsNotNull(parent, "parent");
        }
 

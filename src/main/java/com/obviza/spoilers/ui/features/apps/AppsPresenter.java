@@ -10,7 +10,7 @@ import com.obviza.spoilers.data.local.AppsListItemEmpty;
 import com.obviza.spoilers.data.local.AppsListItemError;
 import com.obviza.spoilers.data.local.AppsListItemLoading;
 import com.obviza.spoilers.analytics.AnalyticsLogger;
-import com.obviza.spoilers.managers.DataManager;
+import com.obviza.spoilers.analytics.SpoilerRepository;
 import com.jakewharton.rxrelay2.PublishRelay;
 import com.jakewharton.rxrelay2.Relay;
 
@@ -18,7 +18,7 @@ import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,13 +34,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class AppsPresenter extends BaseListPresenter {
 
-   private final DataManager dataManager;
+   private final SpoilerRepository dataManager;
    private final AnalyticsLogger analyticsHelper;
    private final Relay<Unit> refreshRelay;
    private final BatchingEmitter<App> paginator;
    private CharSequence query;
 
-   public AppsPresenter(DataManager dataManager, AnalyticsLogger analyticsHelper) {
+   public AppsPresenter(SpoilerRepository dataManager, AnalyticsLogger analyticsHelper) {
        super();
        Intrinsics.checkParameterIsNotNull(dataManager, "dataManager");
        Intrinsics.checkParameterIsNotNull(analyticsHelper, "analyticsHelper");
@@ -51,7 +51,7 @@ public final class AppsPresenter extends BaseListPresenter {
        this.refreshRelay = (Relay) relay;
        // Each refreshRelay event, fired from search, ends up logging a search-apps analytics
        // event.
-       this.refreshRelay.a(1L, TimeUnit.SECONDS).b((Consumer)(new Consumer() {
+       this.refreshRelay.debounce(1L, TimeUnit.SECONDS).subscribe((Consumer)(new Consumer() {
            public final void logSearch(Unit it) {
                analyticsHelper.logSearchApps();
            }
@@ -74,8 +74,8 @@ public final class AppsPresenter extends BaseListPresenter {
    }
 
    @Override
-   protected h_2<Pair<Boolean, List<App>>> createPageObservable(int page) {
-       h_2 pageObservable = this.dataManager.getApps().a(AndroidSchedulers.mainThread()).b((Function)AppsPairMapper.INSTANCE);
+   protected Flowable<Pair<Boolean, List<App>>> createPageObservable(int page) {
+       Flowable pageObservable = this.dataManager.getInstalledApps().observeOn(AndroidSchedulers.mainThread()).map((Function)AppsPairMapper.INSTANCE);
        Intrinsics.checkExpressionValueIsNotNull(pageObservable, "dataManager.getApps()\n  \u2026 .map { Pair(false, it) }");
        return pageObservable;
    }
@@ -98,7 +98,7 @@ public final class AppsPresenter extends BaseListPresenter {
            boolean matches = true;
            // Filter query
            if (this.query.length() > 0) {
-               matches = kotlin.h.f.a((CharSequence)app.getName(), this.query, true);
+               matches = kotlin.text.StringsKt.contains((CharSequence)app.getName(), this.query, true);
            }
            if (matches) {
                filtered.add(element);
@@ -115,14 +115,14 @@ public final class AppsPresenter extends BaseListPresenter {
        if (error != null) {
            list.add(new AppsListItemError((Throwable)error));
        } else if (isLoading) {
-          list.add(AppsListItemLoading.INSTANCE);
+          list.add(AppsListItemLoading.instance);
        }
 
        // The empty row appears only when nothing is loading, there is no error, and no app
        // matched. For example, a query that matches nothing after loading gives exactly one Empty
        // item.
        if (!isLoading && error == null && list.isEmpty()) {
-           list.add(AppsListItemEmpty.INSTANCE);
+           list.add(AppsListItemEmpty.instance);
        }
 
        return list;

@@ -1,7 +1,7 @@
 package com.obviza.spoilers.ui.features.apps;
 
 import com.obviza.spoilers.analytics.AnalyticsLogger;
-import com.obviza.spoilers.managers.DataManager;
+import com.obviza.spoilers.analytics.SpoilerRepository;
 
 import dagger.MembersInjector;
 import dagger.internal.Factory;
@@ -15,7 +15,7 @@ import javax.inject.Provider;
 public final class AppsPresenterFactory implements Factory<AppsPresenter> {
    private static final boolean assertionsOff;
    private final MembersInjector<AppsPresenter> presenterProvider;
-   private final Provider<DataManager> dataManagerProvider;
+   private final Provider<SpoilerRepository> dataManagerProvider;
    private final Provider<AnalyticsLogger> analyticsHelperProvider;
 
    @Override
@@ -28,7 +28,7 @@ public final class AppsPresenterFactory implements Factory<AppsPresenter> {
       return MembersInjectors.injectMembers(this.presenterProvider, new AppsPresenter(this.dataManagerProvider.get(), this.analyticsHelperProvider.get()));
    }
 
-   public AppsPresenterFactory(MembersInjector<AppsPresenter> presenterProvider, Provider<DataManager> dataManagerProvider,
+   public AppsPresenterFactory(MembersInjector<AppsPresenter> presenterProvider, Provider<SpoilerRepository> dataManagerProvider,
        Provider<AnalyticsLogger> analyticsHelperProvider) {
       // assertionsOff is always true, so these checks never throw, and null providers are stored
       // as given.
@@ -50,7 +50,7 @@ public final class AppsPresenterFactory implements Factory<AppsPresenter> {
    }
 
    public static Factory<AppsPresenter> create(MembersInjector<AppsPresenter> presenterProvider,
-       Provider<DataManager> dataManagerProvider,
+       Provider<SpoilerRepository> dataManagerProvider,
        Provider<AnalyticsLogger> analyticsHelperProvider) {
       return new AppsPresenterFactory(presenterProvider, dataManagerProvider, analyticsHelperProvider);
    }

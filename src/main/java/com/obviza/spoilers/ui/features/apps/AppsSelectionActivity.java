@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.am;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +42,7 @@ public final class AppsSelectionActivity extends com.obviza.spoilers.ui.base.Bas
    public final AppsPresenter getPresenter() {
       AppsPresenter appsPresenter = this.presenter;
       if(appsPresenter == null) {
-         kotlin.d.b.d.b("presenter");
+         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("presenter");
       }
 
       return appsPresenter;
@@ -55,7 +55,7 @@ public final class AppsSelectionActivity extends com.obviza.spoilers.ui.base.Bas
       // nothing.
       this.setContentView(R.layout.activity_apps);
       Toolbar toolbar = (Toolbar)this.findCachedView(R.id.appsToolbar);
-      kotlin.d.b.d.a(toolbar, "appsToolbar");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(toolbar, "appsToolbar");
       toolbar.setTitle((CharSequence)this.getString(R.string.title_selected_apps));
       ((Toolbar)this.findCachedView(R.id.appsToolbar)).setNavigationIcon(R.drawable.abc_ic_ab_back_material);
       ((Toolbar)this.findCachedView(R.id.appsToolbar)).setNavigationOnClickListener((View.OnClickListener)(new View.OnClickListener() {
@@ -65,12 +65,12 @@ public final class AppsSelectionActivity extends com.obviza.spoilers.ui.base.Bas
          }
       }));
       SwipeRefreshLayout refresh = (SwipeRefreshLayout)this.findCachedView(R.id.appsRefresh);
-      kotlin.d.b.d.a(refresh, "appsRefresh");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refresh, "appsRefresh");
       // Pull-to-refresh is switched off for this screen.
       refresh.setEnabled(false);
       // Search text reaches presenter.search only through this chain. Each emitted value is passed
       // on as a CharSequence.
-      com.c.a.b.a_2.a((ClearableEditText)this.findCachedView(R.id.appsSearch)).a(200L, TimeUnit.MILLISECONDS).a(io.reactivex.a.b.a_2.a()).b((io.reactivex.c.e)(new io.reactivex.c.e() {
+      com.jakewharton.rxbinding2.widget.RxTextView.textChanges((ClearableEditText)this.findCachedView(R.id.appsSearch)).debounce(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer)(new io.reactivex.functions.Consumer() {
          @Override
          public void accept(Object o) {
             onTextChanged((CharSequence)o);
@@ -78,19 +78,19 @@ public final class AppsSelectionActivity extends com.obviza.spoilers.ui.base.Bas
 
          public final void onTextChanged(CharSequence text) {
             AppsPresenter appsPresenter = AppsSelectionActivity.this.getPresenter();
-            kotlin.d.b.d.a(text, "it");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(text, "it");
             appsPresenter.search(text);
          }
       }));
       int columns = this.getResources().getInteger(R.integer.columns_spoilers);
       SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)this.findCachedView(R.id.appsRefresh);
-      kotlin.d.b.d.a(refreshLayout, "appsRefresh");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "appsRefresh");
       TextView emptyText = (TextView)this.findCachedView(R.id.appsEmpty);
-      kotlin.d.b.d.a(emptyText, "appsEmpty");
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(emptyText, "appsEmpty");
       View emptyView = (View)emptyText;
       RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.appsRecyclerView);
-      kotlin.d.b.d.a(recyclerView, "appsRecyclerView");
-      RecyclerView.f itemAnimator = (RecyclerView.f)(new am());
+      kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(recyclerView, "appsRecyclerView");
+      RecyclerView.ItemAnimator itemAnimator = (RecyclerView.ItemAnimator)(new DefaultItemAnimator());
       AppListAdapter adapter = new AppListAdapter((AppsSelectionView)this);
       // The presenter also acts as the InfiniteLoader, so the list asks it for further pages.
       this.listController = new ListLayoutController<>(refreshLayout, emptyView, recyclerView, itemAnimator, (BaseListAdapter)adapter, columns, (InfiniteLoader)this.getPresenter());
@@ -99,12 +99,12 @@ public final class AppsSelectionActivity extends com.obviza.spoilers.ui.base.Bas
       // first showLoading or showItems calls are dropped.
       appsPresenter.attachView((MvpView)this);
       appsPresenter = this.getPresenter();
-      appsPresenter.loadApps();
+      appsPresenter.loadItems();
    }
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
-      kotlin.d.b.d.b(item, "item");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(item, "item");
       boolean handled;
       // The toolbar home item is handled as a back press. All other items go to the base class.
       if(item.getItemId() != android.R.id.home) {
@@ -125,7 +125,7 @@ public final class AppsSelectionActivity extends com.obviza.spoilers.ui.base.Bas
       appsPresenter.detachView();
       ListLayoutController<AppsListItem> controller = this.listController;
       if(controller != null) {
-         controller.destroy();
+         controller.detachInfiniteLoader();
       }
 
       // Nulling the field makes every later show or reset call a no-op.
@@ -146,7 +146,7 @@ public final class AppsSelectionActivity extends com.obviza.spoilers.ui.base.Bas
 
    @Override
    public void showItems(List<AppsListItem> items) {
-      kotlin.d.b.d.b(items, "items");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(items, "items");
       ListLayoutController<AppsListItem> controller = this.listController;
       if(controller != null) {
          controller.showItems(items);
@@ -175,21 +175,21 @@ public final class AppsSelectionActivity extends com.obviza.spoilers.ui.base.Bas
    @Override
    public void onRefreshRequested() {
       AppsPresenter appsPresenter = this.getPresenter();
-      appsPresenter.refresh();
+      appsPresenter.retryLoading();
    }
 
    @Override
    public void onAppClicked(App app) {
-      kotlin.d.b.d.b(app, "app");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(app, "app");
       AppsPresenter appsPresenter = this.getPresenter();
-      appsPresenter.onAppClicked(app);
+      appsPresenter.onAppToggled(app);
    }
 
    @Override
    protected void injectDependencies(ActivityComponent activityComponent) {
-      kotlin.d.b.d.b(activityComponent, "activityComponent");
+      kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(activityComponent, "activityComponent");
       // The component assigns the presenter field, and onCreate relies on it being set.
-      activityComponent.inject(this);
+      activityComponent.injectAppsSelectionActivity(this);
    }
 
    @Override

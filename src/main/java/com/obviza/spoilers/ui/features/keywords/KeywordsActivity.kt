@@ -6,11 +6,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 
 import com.google.android.flexbox.FlexDirection
@@ -23,8 +26,6 @@ import com.obviza.spoilers.di.ActivityComponent
 import com.obviza.spoilers.ui.base.BaseActivity
 
 import javax.inject.Inject
-
-import kotlinx.android.synthetic.main.activity_keywords.*
 
 class KeywordsActivity : BaseActivity(), KeywordsAdapter.OnKeywordRemovedListener, KeywordsView {
 
@@ -40,6 +41,12 @@ class KeywordsActivity : BaseActivity(), KeywordsAdapter.OnKeywordRemovedListene
     lateinit var presenter: KeywordsPresenter
 
     private lateinit var adapter: KeywordsAdapter
+    private val keywordsToolbar: Toolbar get() = findViewById(R.id.keywordsToolbar)
+    private val keywordsName: EditText get() = findViewById(R.id.keywordsName)
+    private val keywordsKeywordEdit: EditText get() = findViewById(R.id.keywordsKeywordEdit)
+    private val keywordsAddKeyword: View get() = findViewById(R.id.keywordsAddKeyword)
+    private val keywordsRecyclerView: RecyclerView get() = findViewById(R.id.keywordsRecyclerView)
+    private val keywordsEmpty: View get() = findViewById(R.id.keywordsEmpty)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -194,7 +201,7 @@ class KeywordsActivity : BaseActivity(), KeywordsAdapter.OnKeywordRemovedListene
                 .show()
     }
 
-    override fun inject(activityComponent: ActivityComponent) {
+    override fun injectDependencies(activityComponent: ActivityComponent) {
         activityComponent.injectKeywordsActivity(this)
     }
 }

@@ -4,12 +4,12 @@ package com.obviza.spoilers.ui.features.keywords;
  * Supplies the presenter field of a KeywordsActivity; each injection takes a fresh value from the
  * provider.
  */
-public final class KeywordsActivity_MembersInjector implements a.a_2<KeywordsActivity> {
+public final class KeywordsActivity_MembersInjector implements dagger.MembersInjector<KeywordsActivity> {
   private static final boolean $assertionsOff = true;
 
-  private final javax.a.a_2<KeywordsPresenter> presenterProvider;
+  private final javax.inject.Provider<KeywordsPresenter> presenterProvider;
 
-  public KeywordsActivity_MembersInjector(javax.a.a_2<KeywordsPresenter> presenterProvider) {
+  public KeywordsActivity_MembersInjector(javax.inject.Provider<KeywordsPresenter> presenterProvider) {
     // $assertionsOff is always true, so a null provider is stored here without any error.
     if (!$assertionsOff && presenterProvider == null) {
       throw new AssertionError();
@@ -17,7 +17,7 @@ public final class KeywordsActivity_MembersInjector implements a.a_2<KeywordsAct
     this.presenterProvider = presenterProvider;
   }
 
-  public static a.a_2<KeywordsActivity> create(javax.a.a_2<KeywordsPresenter> presenterProvider) {
+  public static dagger.MembersInjector<KeywordsActivity> create(javax.inject.Provider<KeywordsPresenter> presenterProvider) {
     return new KeywordsActivity_MembersInjector(presenterProvider);
   }
 
@@ -27,6 +27,6 @@ public final class KeywordsActivity_MembersInjector implements a.a_2<KeywordsAct
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.presenter = presenterProvider.b();
+    instance.presenter = presenterProvider.get();
   }
 }

@@ -1,6 +1,6 @@
 package com.obviza.spoilers.ui.features.keywords;
 
-import android.support.v7.d.c_2;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,48 +14,48 @@ import com.obviza.spoilers.R;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.a.f;
-import kotlin.d.b.d;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removal is only reported through the callback. The list itself changes only when setKeywords is
  * called.
  */
-public final class KeywordsAdapter extends RecyclerView.a_2 {
+public final class KeywordsAdapter extends RecyclerView.Adapter {
 
     private final OnKeywordRemovedListener callback;
     private List<String> keywords;
 
     public KeywordsAdapter(OnKeywordRemovedListener callback) {
         super();
-        d.b(callback, "callback");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         this.callback = callback;
-        this.keywords = f.a();
+        this.keywords = CollectionsKt.emptyList();
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindKeyword((KeywordViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createKeywordViewHolder(parent, viewType);
     }
     
     public final void setKeywords( List<String> value) {
-        d.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         // Keep the previous list before replacing the field, because the diff compares it with the
         // new list before dispatching changes to this adapter.
         List<String> oldKeywords = this.keywords;
         this.keywords = value;
-        c_2.a((c_2.a_2)(new KeywordsDiffCallback(oldKeywords, value))).a((RecyclerView.a_2)this);
+        DiffUtil.calculateDiff((DiffUtil.Callback)(new KeywordsDiffCallback(oldKeywords, value))).dispatchUpdatesTo((RecyclerView.Adapter)this);
     }
 
-    public KeywordViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        d.b(parent, "parent");
+    public KeywordViewHolder createKeywordViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_keyword, parent, false);
-        d.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         final KeywordViewHolder holder = new KeywordViewHolder(view);
         ((ImageView)holder.getViewById(R.id.itemKeywordClose)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
@@ -67,17 +67,17 @@ public final class KeywordsAdapter extends RecyclerView.a_2 {
     }
 
     public void bindKeyword(KeywordViewHolder holder, int position) {
-        d.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Store the keyword before setting the text, because the close button's listener reads it
         // back from the holder.
         holder.setKeyword((String)this.keywords.get(position));
         TextView keywordView = (TextView)holder.getViewById(R.id.itemKeywordKeyword);
-        d.a(keywordView, "holder.itemKeywordKeyword");
+        Intrinsics.checkExpressionValueIsNotNull(keywordView, "holder.itemKeywordKeyword");
         keywordView.setText((CharSequence)holder.getKeyword());
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.keywords.size();
     }
     
@@ -87,16 +87,16 @@ public final class KeywordsAdapter extends RecyclerView.a_2 {
         private HashMap viewCache7;
 
         public final void setKeyword( String keyword) {
-            d.b(keyword, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(keyword, "<set-?>");
             this.keyword = keyword;
         }
 
         public final String getKeyword() {
-            // The field stays null until bindKeyword has run on this holder, and then the d.b
-            // branch is taken.
+            // The field stays null until bindKeyword has run on this holder, and then the
+            // throwUninitializedPropertyAccessException branch is taken.
             String keyword = this.keyword;
             if(keyword == null) {
-                d.b("keyword");
+                Intrinsics.throwUninitializedPropertyAccessException("keyword");
             }
 
             return keyword;
@@ -104,7 +104,7 @@ public final class KeywordsAdapter extends RecyclerView.a_2 {
 
         public KeywordViewHolder(View itemView) {
             super(itemView);
-            d.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         }
 
         // Looks views up in the container view once and caches them by id.
@@ -140,38 +140,38 @@ public final class KeywordsAdapter extends RecyclerView.a_2 {
     
     
     /**
-     * Both comparison methods call d.a on the same pair of strings, only with the arguments in
+     * Both comparison methods call areEqual on the same pair of strings, only with the arguments in
      * opposite order.
      */
-    public static final class KeywordsDiffCallback extends c_2.a_2 {
+    public static final class KeywordsDiffCallback extends DiffUtil.Callback {
         
         private final List<String> oldList;
         private final List<String> newList;
 
         @Override
-        public int a() {
+        public int getOldListSize() {
             return this.oldList.size();
         }
 
         @Override
-        public int b() {
+        public int getNewListSize() {
             return this.newList.size();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
-            return d.a((Object)(String)this.oldList.get(oldItemPosition), (Object)(String)this.newList.get(newItemPosition));
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+            return Intrinsics.areEqual((Object)(String)this.oldList.get(oldItemPosition), (Object)(String)this.newList.get(newItemPosition));
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
-            return d.a((Object)(String)this.newList.get(newItemPosition), (Object)(String)this.oldList.get(oldItemPosition));
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+            return Intrinsics.areEqual((Object)(String)this.newList.get(newItemPosition), (Object)(String)this.oldList.get(oldItemPosition));
         }
 
         public KeywordsDiffCallback(List<String> oldList, List<String> newList) {
             super();
-            d.b(oldList, "oldList");
-            d.b(newList, "newList");
+            Intrinsics.checkParameterIsNotNull(oldList, "oldList");
+            Intrinsics.checkParameterIsNotNull(newList, "newList");
             this.oldList = oldList;
             this.newList = newList;
         }

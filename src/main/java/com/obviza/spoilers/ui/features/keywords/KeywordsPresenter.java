@@ -9,8 +9,8 @@ import com.obviza.spoilers.data.local.Spoiler;
 import java.util.Collection;
 import java.util.List;
 
-import kotlin.a.f;
-import kotlin.d.b.d;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the draft name and keywords for one blocker. A null blocker means a new one is being
@@ -34,13 +34,13 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
         this.blocker = blocker;
         if(blocker != null) {
             this.name = blocker.getName();
-            this.keywords = f.a((Collection)blocker.getKeywords());
+            this.keywords = CollectionsKt.toMutableList((Collection)blocker.getKeywords());
         }
     }
     
     @Override
     public void attachView(KeywordsView mvpView) {
-        d.b(mvpView, "mvpView");
+        Intrinsics.checkParameterIsNotNull(mvpView, "mvpView");
         super.attachView(mvpView);
         KeywordsView view = mvpView;
         view.setTitleRes(this.blocker != null ? R.string.title_edit_blocker : R.string.title_add_blocker);
@@ -51,11 +51,11 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
     }
 
     public final void addKeyword(String keyword) {
-        d.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.analyticsHelper.logDeleteKeyword();
         // The list is replaced rather than changed in place. The new list goes to the view and
         // then the save state is refreshed.
-        this.keywords = f.c((Iterable)this.keywords, keyword);
+        this.keywords = CollectionsKt.minus((Iterable)this.keywords, keyword);
         KeywordsView view = (KeywordsView) getMvpView();
         if(view != null) {
             view.showKeywords(this.keywords);
@@ -65,9 +65,9 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
     }
 
     public final void removeKeyword(String keyword) {
-        d.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.analyticsHelper.logAddKeyword();
-        this.keywords = f.a((Collection)this.keywords, keyword);
+        this.keywords = CollectionsKt.plus((Collection)this.keywords, keyword);
         KeywordsView view = (KeywordsView) getMvpView();
         if(view != null) {
             view.showKeywords(this.keywords);
@@ -83,15 +83,15 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
             Spoiler blocker = this.blocker;
             // blocker was already checked above; this is the same check on a local copy.
             if(blocker == null) {
-                d.a();
+                Intrinsics.throwNpe();
             }
 
             // The update carries the draft name and keywords. A new blocker instead goes through
-            // addSpoiler with true, and a() is called on the result.
-            repository.updateSpoiler(Spoiler.copy$default(blocker, 0L, this.name, false, this.keywords, 5, (Object)null));
+            // addSpoiler with true, and subscribe() is called on the result.
+            repository.updateSpoiler(Spoiler.copy(blocker, 0L, this.name, false, this.keywords, 5, (Object)null));
         } else {
             this.analyticsHelper.logAddBlocker();
-            this.dataManager.addSpoiler(this.name, this.keywords, true).a();
+            this.dataManager.addSpoiler(this.name, this.keywords, true).subscribe();
         }
 
         // The view is told to finish after either branch, without waiting on the repository.
@@ -103,7 +103,7 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
     }
 
     public final void setName(String name) {
-        d.b(name, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         this.name = name;
         this.refreshView();
     }
@@ -124,18 +124,18 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
         if(this.blocker != null) {
             Spoiler blocker = this.blocker;
             if(blocker == null) {
-                d.a();
+                Intrinsics.throwNpe();
             }
 
             // For example, renaming alone enables save even with the same keywords.
-            isChanged = !d.a((Object)blocker.getName(), (Object)this.name) || !d.a(blocker.getKeywords(), this.keywords);
+            isChanged = !Intrinsics.areEqual((Object)blocker.getName(), (Object)this.name) || !Intrinsics.areEqual(blocker.getKeywords(), this.keywords);
         }
 
         return hasInput && isChanged;
     }
 
     public final void updateAddButton(String keyword) {
-        d.b(keyword, "keyword");
+        Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         // Disabled for empty text or an exact duplicate. With "a" listed, "a" is refused but "A"
         // is allowed.
         boolean enable = keyword.length() > 0 && !this.keywords.contains(keyword);
@@ -156,12 +156,12 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
 
     public KeywordsPresenter(SpoilerRepository dataManager, AnalyticsLogger analyticsHelper) {
         super();
-        d.b(dataManager, "dataManager");
-        d.b(analyticsHelper, "analyticsHelper");
+        Intrinsics.checkParameterIsNotNull(dataManager, "dataManager");
+        Intrinsics.checkParameterIsNotNull(analyticsHelper, "analyticsHelper");
         this.dataManager = dataManager;
         this.analyticsHelper = analyticsHelper;
         // Starts empty, so save stays off until a name and a keyword are set.
         this.name = "";
-        this.keywords = f.a();
+        this.keywords = CollectionsKt.emptyList();
     }
 }

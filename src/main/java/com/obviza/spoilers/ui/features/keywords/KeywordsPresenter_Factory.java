@@ -4,24 +4,24 @@ import com.obviza.spoilers.analytics.AnalyticsLogger;
 import com.obviza.spoilers.analytics.SpoilerRepository;
 
 /**
- * Each b() call builds a new presenter from the current provider values.
+ * Each get() call builds a new presenter from the current provider values.
  */
-public final class KeywordsPresenter_Factory implements a.a.b_2<KeywordsPresenter> {
+public final class KeywordsPresenter_Factory implements dagger.internal.Factory<KeywordsPresenter> {
   /**
    * Always true, so the null checks below never fire.
    */
   private static final boolean $assertionsOff = true;
 
-  private final a.a_2<KeywordsPresenter> activityMembersInjector;
+  private final dagger.MembersInjector<KeywordsPresenter> activityMembersInjector;
 
-  private final javax.a.a_2<SpoilerRepository> dataManagerProvider;
+  private final javax.inject.Provider<SpoilerRepository> dataManagerProvider;
 
-  private final javax.a.a_2<AnalyticsLogger> analyticsHelperProvider;
+  private final javax.inject.Provider<AnalyticsLogger> analyticsHelperProvider;
 
   public KeywordsPresenter_Factory(
-      a.a_2<KeywordsPresenter> activityMembersInjector,
-      javax.a.a_2<SpoilerRepository> dataManagerProvider,
-      javax.a.a_2<AnalyticsLogger> analyticsHelperProvider) {
+      dagger.MembersInjector<KeywordsPresenter> activityMembersInjector,
+      javax.inject.Provider<SpoilerRepository> dataManagerProvider,
+      javax.inject.Provider<AnalyticsLogger> analyticsHelperProvider) {
     if (!$assertionsOff && activityMembersInjector == null) {
       throw new AssertionError();
     }
@@ -37,18 +37,18 @@ public final class KeywordsPresenter_Factory implements a.a.b_2<KeywordsPresente
   }
 
   @Override
-  public KeywordsPresenter b() {
-    // The presenter is constructed first and then passed with the injector to a.a.c_2.a.
-    return a.a.c_2
-        .a(
+  public KeywordsPresenter get() {
+    // The presenter is constructed first and then passed with the injector to injectMembers.
+    return dagger.internal.MembersInjectors
+        .injectMembers(
             activityMembersInjector,
-            new KeywordsPresenter(dataManagerProvider.b(), analyticsHelperProvider.b()));
+            new KeywordsPresenter(dataManagerProvider.get(), analyticsHelperProvider.get()));
   }
 
-  public static a.a.b_2<KeywordsPresenter> create(
-      a.a_2<KeywordsPresenter> activityMembersInjector,
-      javax.a.a_2<SpoilerRepository> dataManagerProvider,
-      javax.a.a_2<AnalyticsLogger> analyticsHelperProvider) {
+  public static dagger.internal.Factory<KeywordsPresenter> create(
+      dagger.MembersInjector<KeywordsPresenter> activityMembersInjector,
+      javax.inject.Provider<SpoilerRepository> dataManagerProvider,
+      javax.inject.Provider<AnalyticsLogger> analyticsHelperProvider) {
     return new KeywordsPresenter_Factory(
         activityMembersInjector, dataManagerProvider, analyticsHelperProvider);
   }

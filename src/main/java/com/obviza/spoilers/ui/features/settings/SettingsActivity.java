@@ -9,14 +9,14 @@ import com.obviza.spoilers.ui.base.BaseActivity;
 
 import java.util.HashMap;
 
-import kotlin.d.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsActivity extends BaseActivity {
     private HashMap cachedViews;
 
     @Override
-    protected void inject(ActivityComponent activityComponent) {
-        d.b(activityComponent, "activityComponent");
+    protected void injectDependencies(ActivityComponent activityComponent) {
+        Intrinsics.checkParameterIsNotNull(activityComponent, "activityComponent");
         activityComponent.injectSettingsActivity(this);
     }
 

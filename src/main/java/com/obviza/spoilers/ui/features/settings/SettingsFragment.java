@@ -21,9 +21,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.andrognito.flashbar.a_2;
-import com.getkeepsafe.taptargetview.b_2;
-import com.getkeepsafe.taptargetview.c_2;
+import com.andrognito.flashbar.Flashbar;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.norvezo.common.share.ShareAppDialog;
 import com.norvezo.common.utils.IntentHelper;
 import com.norvezo.common.utils.ViewsKt;
@@ -35,7 +35,7 @@ import com.obviza.spoilers.ui.features.spoilers.SpoilersActivity;
 import com.jaredrummler.android.colorpicker.ColorPreference;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.s;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,13 +51,13 @@ public final class SettingsFragment extends BaseFragment
 
     public SettingsPresenter presenter;
     private AlertDialog dialog;
-    private a_2 flashBar;
+    private Flashbar flashBar;
     private HashMap viewCache;
 
     /**
      * Static setter so the flash bar callback can clear the private field.
      */
-    public static final void setFlashBar(SettingsFragment fragment, a_2 bar) {
+    public static final void setFlashBar(SettingsFragment fragment, Flashbar bar) {
         fragment.flashBar = bar;
     }
 
@@ -71,14 +71,14 @@ public final class SettingsFragment extends BaseFragment
         // different wording.
         String summary = getResources().getQuantityString(R.plurals.num_of_apps_selected, count, count);
         Preference preference = findPreference(getString(R.string.pref_key_apps_stub));
-        preference.a(summary);
+        preference.setSummary(summary);
     }
 
     @Override
     public void showSpoilerCount(int count) {
         String summary = getResources().getQuantityString(R.plurals.num_of_spoilers_selected, count, count);
         Preference preference = findPreference(getString(R.string.pref_key_spoilers_stub));
-        preference.a(summary);
+        preference.setSummary(summary);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class SettingsFragment extends BaseFragment
                     }
                 });
         // The result is kept so the next call can find it and dismiss it.
-        this.dialog = builder.c();
+        this.dialog = builder.show();
     }
 
     @Override
@@ -217,32 +217,32 @@ public final class SettingsFragment extends BaseFragment
         // the bar is cleared here or in showSomeAppsSelected.
         if (this.flashBar == null) {
             Activity activity = requireActivity();
-            this.flashBar = a_2.a_3.a(new a_2.a_3(activity)
-                    .a(a_2.d.BOTTOM).a(R.color.bg_snack_bar)
-                    .b(R.string.snack_bar_no_apps_selected_title).c(R.string.snack_bar_no_apps_selected_text)
-                    .d(R.string.snack_bar_no_apps_selected_action), 0.0F, null, 3, null)
-                    .a(new a_2.e() {
+            this.flashBar = new Flashbar.Builder(activity)
+                    .gravity(Flashbar.Gravity.BOTTOM).backgroundColorRes(R.color.bg_snack_bar)
+                    .title(R.string.snack_bar_no_apps_selected_title).message(R.string.snack_bar_no_apps_selected_text)
+                    .primaryActionText(R.string.snack_bar_no_apps_selected_action).showIcon()
+                    .primaryActionTapListener(new Flashbar.OnActionTapListener() {
                         @Override
-                        public void a(a_2 bar) {
-                            bar.b();
+                        public void onActionTapped(Flashbar bar) {
+                            bar.dismiss();
                             // Clear the field once the bar is dismissed so a later
                             // showAllAppsSelected can build a fresh one.
                             SettingsFragment.setFlashBar(SettingsFragment.this, null);
                             SettingsFragment.this.getPresenter().onTurnOnClicked();
                         }
-                    }).ao();
-            a_2 shownFlashBar = this.flashBar;
+                    }).build();
+            Flashbar shownFlashBar = this.flashBar;
             if (shownFlashBar != null) {
-                shownFlashBar.a();
+                shownFlashBar.show();
             }
         }
     }
 
     @Override
     public void showSomeAppsSelected() {
-        a_2 currentFlashBar = this.flashBar;
+        Flashbar currentFlashBar = this.flashBar;
         if (currentFlashBar != null) {
-            currentFlashBar.b();
+            currentFlashBar.dismiss();
         }
 
         // Null the field even when no bar existed, so the next showAllAppsSelected always creates
@@ -272,16 +272,16 @@ public final class SettingsFragment extends BaseFragment
                 List<View> titles = ViewsKt.findViewsById(listView, android.R.id.title);
                 View blockersTitle = titles.get(0);
                 View appsTitle = titles.get(1);
-                new c_2(SettingsFragment.this.requireActivity())
-                        .a(b_2.a(blockersTitle,
+                new TapTargetSequence(SettingsFragment.this.requireActivity())
+                        .targets(TapTarget.forView(blockersTitle,
                                 SettingsFragment.this.getString(R.string.settings_tutorial_blockers_title),
                                 SettingsFragment.this.getString(R.string.settings_tutorial_blockers_text))
-                                .a(R.color.tap_target_outer_circle),
-                                b_2.a(appsTitle,
+                                .outerCircleColor(R.color.tap_target_outer_circle),
+                                TapTarget.forView(appsTitle,
                                         SettingsFragment.this.getString(R.string.settings_full_tutorial_apps_title),
                                         SettingsFragment.this.getString(R.string.settings_full_tutorial_apps_text))
-                                        .a(R.color.tap_target_outer_circle))
-                        .a(true).b(true).a();
+                                        .outerCircleColor(R.color.tap_target_outer_circle))
+                        .continueOnCancel(true).considerOuterCircleCanceled(true).start();
             }
         };
         // The tutorial needs the preference rows, so wait for them to be laid out.
@@ -315,26 +315,26 @@ public final class SettingsFragment extends BaseFragment
             public void run() {
                 RecyclerView listView = SettingsFragment.this.getListView();
                 View blockersTitle = ViewsKt.findViewsById(listView, android.R.id.title).get(0);
-                new c_2(SettingsFragment.this.requireActivity())
-                        .a(new b_2[]{b_2.a(blockersTitle,
+                new TapTargetSequence(SettingsFragment.this.requireActivity())
+                        .targets(new TapTarget[]{TapTarget.forView(blockersTitle,
                                 SettingsFragment.this.getString(R.string.settings_tutorial_blockers_title),
                                 SettingsFragment.this.getString(R.string.settings_tutorial_blockers_text))
-                                .a(R.color.tap_target_outer_circle)})
-                        .a(new c_2.a_2() {
+                                .outerCircleColor(R.color.tap_target_outer_circle)})
+                        .listener(new TapTargetSequence.Listener() {
                             @Override
-                            public void a(b_2 target) {
+                            public void onSequenceCanceled(TapTarget target) {
                                 SettingsFragment.this.getPresenter().onInfoClicked();
                             }
 
                             @Override
-                            public void a() {
+                            public void onSequenceFinish() {
                                 SettingsFragment.this.getPresenter().onFaqClicked();
                             }
 
                             @Override
-                            public void a(b_2 lastTarget, boolean targetClicked) {
+                            public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
                             }
-                        }).a();
+                        }).start();
             }
         };
         // The tutorial needs the preference rows, so wait for them to be laid out.
@@ -363,26 +363,26 @@ public final class SettingsFragment extends BaseFragment
             public void run() {
                 RecyclerView listView = SettingsFragment.this.getListView();
                 View appsTitle = ViewsKt.findViewsById(listView, android.R.id.title).get(1);
-                new c_2(SettingsFragment.this.requireActivity())
-                        .a(new b_2[]{b_2.a(appsTitle,
+                new TapTargetSequence(SettingsFragment.this.requireActivity())
+                        .targets(new TapTarget[]{TapTarget.forView(appsTitle,
                                 SettingsFragment.this.getString(R.string.settings_tutorial_apps_title),
                                 SettingsFragment.this.getString(R.string.settings_tutorial_apps_text))
-                                .a(R.color.tap_target_outer_circle)})
-                        .a(new c_2.a_2() {
+                                .outerCircleColor(R.color.tap_target_outer_circle)})
+                        .listener(new TapTargetSequence.Listener() {
                             @Override
-                            public void a(b_2 target) {
+                            public void onSequenceCanceled(TapTarget target) {
                                 SettingsFragment.this.getPresenter().onLaterClicked();
                             }
 
                             @Override
-                            public void a() {
+                            public void onSequenceFinish() {
                                 SettingsFragment.this.getPresenter().onTurnOffClicked();
                             }
 
                             @Override
-                            public void a(b_2 lastTarget, boolean targetClicked) {
+                            public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
                             }
-                        }).a();
+                        }).start();
             }
         };
         // The tutorial needs the preference rows, so wait for them to be laid out.
@@ -406,7 +406,7 @@ public final class SettingsFragment extends BaseFragment
 
     @Override
     public void showRateDialog() {
-        s.a(new Callable<ShareAppDialog>() {
+        Single.fromCallable(new Callable<ShareAppDialog>() {
             @Override
             public ShareAppDialog call() {
                 return this.buildShareDialog();
@@ -424,11 +424,11 @@ public final class SettingsFragment extends BaseFragment
                 Context context = SettingsFragment.this.requireActivity();
                 return new ShareAppDialog.ShareDialogBuilder(context, shareWithInvitesItemTitle,
                         R.drawable.ic_mail_color_24dp, shareMessage, inviteTitle, inviteMessage)
-                        .prioritizeApps("com.facebook.orca", "com.whatsapp", "com.snapchat.android",
+                        .addPackageName("com.facebook.orca", "com.whatsapp", "com.snapchat.android",
                                 "org.telegram.messenger", "com.google.android.gm", "com.facebook.katana")
                         .build();
             }
-        }).b(io.reactivex.h.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(new Consumer<ShareAppDialog>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareAppDialog>() {
             @Override
             public void accept(ShareAppDialog shareDialog) {
                 this.showShareDialog(shareDialog);
@@ -436,7 +436,7 @@ public final class SettingsFragment extends BaseFragment
 
             public final void showShareDialog(ShareAppDialog shareDialog) {
                 // Shown through the fragment manager under the tag "share_dialog".
-                shareDialog.show(SettingsFragment.this.r(), "share_dialog");
+                shareDialog.show(SettingsFragment.this.getFragmentManager(), "share_dialog");
             }
         });
     }
@@ -475,14 +475,14 @@ public final class SettingsFragment extends BaseFragment
         // view cache is cleared last so no views survive into the next onViewCreated.
         this.presenter.detachView();
         super.onDestroyView();
-        this.clearViewCache();
+        this.clearCachedViews();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         PreferenceScreen screen = getPreferenceScreen();
-        // Registered here and unregistered in x(), so the two must stay paired. The presenter then
+        // Registered here and unregistered in onPause(), so the two must stay paired. The presenter then
         // refreshes its alert state each time this runs.
         screen.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         this.presenter.refreshAlertState();
@@ -496,36 +496,36 @@ public final class SettingsFragment extends BaseFragment
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
         // A dialog under this tag is already showing, so a second click does nothing.
-        if (s().a("android.support.v7.preference.PreferenceFragment.DIALOG") != null) {
+        if (requireFragmentManager().findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG") != null) {
             return;
         }
         // Color preferences show their own picker dialog under the same tag so the guard above
         // also covers them. Every other preference type falls back to the default dialog.
         if (preference instanceof ColorPreference) {
-            com.jaredrummler.android.colorpicker.c_2 colorDialog = ((ColorPreference) preference).a();
-            colorDialog.a((Fragment) this, 0);
-            colorDialog.a(r(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            com.jaredrummler.android.colorpicker.ColorPickerDialog colorDialog = ((ColorPreference) preference).createDialog();
+            colorDialog.setTargetFragment((Fragment) this, 0);
+            colorDialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         PreferenceScreen screen = getPreferenceScreen();
-        // Counterpart of the registration in w(). Without it the shared preferences would keep a
+        // Counterpart of the registration in onResume(). Without it the shared preferences would keep a
         // listener pointing at this fragment.
         screen.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    protected void inject(ActivityComponent activityComponent) {
+    protected void injectDependencies(ActivityComponent activityComponent) {
         activityComponent.injectSettingsFragment(this);
     }
 
     @Override
-    public void clearViewCache() {
+    public void clearCachedViews() {
         if (this.viewCache != null) {
             this.viewCache.clear();
         }

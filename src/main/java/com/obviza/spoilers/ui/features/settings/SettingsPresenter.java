@@ -90,11 +90,11 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
     public void attachView(SettingsView mvpView) {
         super.attachView(mvpView);
         // Combine the selected app count with the spoiler list and update the view on the main thread.
-        disposables.a(Flowable.a((Publisher) dataManager.getVersion2(),
+        disposables.add(Flowable.combineLatest((Publisher) dataManager.observeSelectedCount(),
                 (Publisher) dataManager.loadSpoilers(true),
                 (BiFunction) SpoilerSelectionZipper.INSTANCE)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer) new Consumer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer) new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onSettingsStateChanged((SettingsState) o);
@@ -140,8 +140,8 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
                     }
                 })
         );
-        disposables.a(dataManager.observeUpdateRequired().a(AndroidSchedulers.mainThread())
-                .a((Consumer) new Consumer() {
+        disposables.add(dataManager.observeUpdateRequired().observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer) new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onUpdateRequiredChanged((Boolean) o);
@@ -166,7 +166,7 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
     @Override
     public void detachView() {
         // Drop all subscriptions made in attachView.
-        disposables.a();
+        disposables.clear();
         super.detachView();
     }
 

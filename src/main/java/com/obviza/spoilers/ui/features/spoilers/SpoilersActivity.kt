@@ -1,9 +1,13 @@
 package com.obviza.spoilers.ui.features.spoilers
 
 import android.os.Bundle
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.DefaultItemAnimator
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
 import android.view.MenuItem
+import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageButton
 import android.widget.Switch
@@ -16,13 +20,17 @@ import com.obviza.spoilers.data.local.SpoilersListItem
 import com.obviza.spoilers.di.ActivityComponent
 import com.obviza.spoilers.ui.base.BaseActivity
 import com.obviza.spoilers.ui.features.keywords.KeywordsActivity
-import kotlinx.android.synthetic.main.activity_spoilers.*
 import javax.inject.Inject
 
 class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
 
     @Inject lateinit var presenter: SpoilersPresenter
     private var spoilerList: ListLayoutController<SpoilersListItem>? = null
+    private val spoilersToolbar: Toolbar get() = findViewById(R.id.spoilersToolbar)
+    private val spoilersRefresh: SwipeRefreshLayout get() = findViewById(R.id.spoilersRefresh)
+    private val spoilersEmpty: View get() = findViewById(R.id.spoilersEmpty)
+    private val spoilersRecyclerView: RecyclerView get() = findViewById(R.id.spoilersRecyclerView)
+    private val spoilersAddSpoiler: View get() = findViewById(R.id.spoilersAddSpoiler)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,13 +58,13 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
         // Must exist before attachView so the presenter's first callbacks have a list to draw
         // into.
         spoilerList = ListLayoutController(
-                layout = spoilersRefresh,
-                emptyView = spoilersEmpty,
-                recyclerView = spoilersRecyclerView,
-                animator = DefaultItemAnimator(),
-                adapter = SpoilersAdapter(this),
-                columns = columns,
-                infiniteLoader = presenter)
+                spoilersRefresh,
+                spoilersEmpty,
+                spoilersRecyclerView,
+                DefaultItemAnimator(),
+                SpoilersAdapter(this),
+                columns,
+                presenter)
 
         spoilersAddSpoiler.setOnClickListener {
             presenter.openSettings()
@@ -64,7 +72,7 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
 
         // Attach before loading so the load results can reach this view.
         presenter.attachView(this)
-        presenter.loadSpoilers()
+        presenter.loadItems()
     }
 
     override fun onResume() {
@@ -128,7 +136,7 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
 
 
     override fun onSpoilerEdited(spoiler: Spoiler) {
-        startActivity(KeywordsActivity.factory.createIntent(this, spoiler))
+        startActivity(KeywordsActivity.createIntent(this, spoiler))
     }
 
     override fun refreshList() {
@@ -157,10 +165,10 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
     }
 
     override fun showSettingsPrompt() {
-        startActivity(KeywordsActivity.factory.createIntent(this, null))
+        startActivity(KeywordsActivity.createIntent(this, null))
     }
 
-    override fun injectComponent(activityComponent: ActivityComponent) {
+    override fun injectDependencies(activityComponent: ActivityComponent) {
         activityComponent.injectSpoilersActivity(this)
     }
 
@@ -169,10 +177,10 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
         // always a spoiler row.
         val viewHolder : SpoilersAdapter.SpoilerViewHolder = spoilersRecyclerView.findViewHolderForAdapterPosition(0) as SpoilersAdapter.SpoilerViewHolder
         TapTargetSequence(this)
-                .targets(TapTarget.forView(viewHolder.containerView.findViewById<Switch>(R.id.spoilerSwitch), getString(R.string.blockers_tutorial_switch_title), null)
+                .targets(TapTarget.forView(viewHolder.containerView!!.findViewById<Switch>(R.id.spoilerSwitch), getString(R.string.blockers_tutorial_switch_title), null)
                         .cancelable(true)
                         .outerCircleColor(R.color.tap_target_outer_circle),
-                        TapTarget.forView(viewHolder.containerView.findViewById<ImageButton>(R.id.spoilerEdit), getString(R.string.blockers_tutorial_edit_title))
+                        TapTarget.forView(viewHolder.containerView!!.findViewById<ImageButton>(R.id.spoilerEdit), getString(R.string.blockers_tutorial_edit_title))
                                 .cancelable(true)
                                 .outerCircleColor(R.color.tap_target_outer_circle),
                         TapTarget.forView(spoilersAddSpoiler, getString(R.string.blockers_tutorial_add_title))

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.norvezo.common.base.BaseListAdapter;
 import com.norvezo.common.base.BaseViewHolder;
-import com.norvezo.common.drawable.LoadingDrawable;
+import com.norvezo.common.drawable.CircularProgressDrawable;
 import com.norvezo.common.utils.ViewsKt;
 import com.norvezo.common.widget.CircleImageView;
 import com.obviza.spoilers.R;
@@ -187,10 +187,10 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
             Spoiler spoiler = this.spoiler;
             // Replaces the held spoiler with a copy carrying the new checked state, so the stored
             // item, the alpha and the callback all see the same value.
-            this.spoiler = Spoiler.copy$default(spoiler, 0L, null, isChecked, null, 11, null);
+            this.spoiler = Spoiler.copy(spoiler, 0L, null, isChecked, null, 11, null);
             // Stores the copy in the adapter's list so that a later rebind shows the toggled state
             // rather than the old one.
-            SpoilersAdapter.this.setItem(g(), new SpoilersListItemSpoiler(this.spoiler));
+            SpoilersAdapter.this.setItem(getAdapterPosition(), new SpoilersListItemSpoiler(this.spoiler));
             updateAlpha();
             SpoilerCallback spoilerCallback = SpoilersAdapter.this.callback;
             spoilerCallback.onSpoilerToggled(this.spoiler);
@@ -229,8 +229,8 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
         public final void startAnimation() {
             ((View)this.itemView).setTranslationY(0.0f);
             // A new drawable is created on every bind and replaces the previous one on the image.
-            LoadingDrawable drawable = new LoadingDrawable(this.itemView.getContext(), (CircleImageView)getViewById(R.id.loadingImage));
-            drawable.setColor((int)4294638330L);
+            CircularProgressDrawable drawable = new CircularProgressDrawable(this.itemView.getContext(), (CircleImageView)getViewById(R.id.loadingImage));
+            drawable.setBackgroundColor((int)4294638330L);
             drawable.setAlpha(255);
             ((CircleImageView)getViewById(R.id.loadingImage)).setImageDrawable((Drawable)drawable);
             CircleImageView loadingImage = (CircleImageView)getViewById(R.id.loadingImage);

@@ -26,7 +26,7 @@ public final class SpoilersDiffCallback extends DiffUtil.Callback {
 
     // Two positions hold the same item when their labels match.
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Identity is the label alone, so two items with equal labels are treated as the same row
         // and compared by contents. Two null labels also count as equal.
         return Intrinsics.areEqual((Object)this.newList.get(newItemPosition).getLabel(), (Object)this.oldList.get(oldItemPosition).getLabel());
@@ -34,19 +34,19 @@ public final class SpoilersDiffCallback extends DiffUtil.Callback {
 
     // Size of the old list.
     @Override
-    public int a() {
+    public int getOldListSize() {
         return this.oldList.size();
     }
 
     // Size of the new list.
     @Override
-    public int b() {
+    public int getNewListSize() {
         return this.newList.size();
     }
 
     // Two positions hold the same contents when the items are equal.
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Null-safe equality of the whole item, using SpoilersListItem's own equals.
         return Intrinsics.areEqual((SpoilersListItem)this.oldList.get(oldItemPosition), (SpoilersListItem)this.newList.get(newItemPosition));
     }

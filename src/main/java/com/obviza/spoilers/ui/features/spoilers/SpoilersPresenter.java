@@ -2,7 +2,7 @@ package com.obviza.spoilers.ui.features.spoilers;
 
 import android.support.v4.util.Pair;
 
-import com.norvezo.common.base.BasePresenter;
+import com.norvezo.common.base.BaseListPresenter;
 import com.obviza.spoilers.analytics.AnalyticsLogger;
 import com.obviza.spoilers.analytics.SpoilerRepository;
 import com.obviza.spoilers.data.local.Spoiler;
@@ -13,9 +13,9 @@ import com.obviza.spoilers.data.local.SpoilersListItemSpoiler;
 import com.obviza.spoilers.util.PreferencesHelper;
 
 import io.reactivex.Completable;
-import io.reactivex.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.h_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,24 +28,24 @@ import kotlin.jvm.internal.Intrinsics;
  * Presenter for the blocker list. Rows are built from the Spoiler items, and one trailing status
  * row is added for an error, loading or empty state.
  */
-public final class SpoilersPresenter extends BasePresenter {
+public final class SpoilersPresenter extends BaseListPresenter {
     private final SpoilerRepository dataManager;
     private final PreferencesHelper preferencesHelper;
     private final AnalyticsLogger analyticsHelper;
 
     @Override
-    protected h_2<Pair<Boolean, List<Spoiler>>> loadPage(int page) {
+    protected Flowable<Pair<Boolean, List<Spoiler>>> createPageObservable(int page) {
         // Every page gets the same full list, wrapped as Pair(false, list) by SpoilerPairMapper,
         // because the page number is never used.
-        h_2<Pair<Boolean, List<Spoiler>>> result =
-                this.dataManager.getSpoilers(false).a(a_2.a())
-                        .b((Function) SpoilerPairMapper.INSTANCE);
+        Flowable<Pair<Boolean, List<Spoiler>>> result =
+                this.dataManager.loadSpoilers(false).observeOn(AndroidSchedulers.mainThread())
+                        .map((Function) SpoilerPairMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(result, "dataManager.getSpoilers(\u2026 .map { Pair(false, it) }");
         return result;
     }
 
     @Override
-    protected boolean hasMorePages() {
+    protected boolean isSinglePage() {
         return true;
     }
 
@@ -65,7 +65,7 @@ public final class SpoilersPresenter extends BasePresenter {
 
     @Override
     protected void updateEmptyState() {
-        SpoilersView v = (SpoilersView) this.getView();
+        SpoilersView v = (SpoilersView) this.getMvpView();
         if (v != null) {
             // When the view is detached the empty state is not pushed and is recomputed on the
             // next call.
@@ -106,9 +106,9 @@ public final class SpoilersPresenter extends BasePresenter {
     }
 
     @Override
-    protected void resetToFirstPage() {
+    protected void onRefresh() {
         // A reset always reloads from page 1.
-        this.requestPage(1);
+        this.loadPage(1);
     }
 
     public final void addSpoiler(Spoiler spoiler) {
@@ -127,7 +127,7 @@ public final class SpoilersPresenter extends BasePresenter {
         // This runs only once. The flag is stored after the first call even when no view is
         // attached to refresh.
         if (!this.preferencesHelper.getSawBlockersTutorial()) {
-            SpoilersView v = (SpoilersView) this.getView();
+            SpoilersView v = (SpoilersView) this.getMvpView();
             if (v != null) {
                 v.refreshList();
             }
@@ -139,7 +139,7 @@ public final class SpoilersPresenter extends BasePresenter {
 
     public final void reloadSpoilers() {
         this.analyticsHelper.logClickBlockersHelp();
-        SpoilersView v = (SpoilersView) this.getView();
+        SpoilersView v = (SpoilersView) this.getMvpView();
         if (v != null) {
             v.refreshList();
         }
@@ -148,7 +148,7 @@ public final class SpoilersPresenter extends BasePresenter {
 
     public final void openSettings() {
         this.analyticsHelper.logClickAddBlocker();
-        SpoilersView v = (SpoilersView) this.getView();
+        SpoilersView v = (SpoilersView) this.getMvpView();
         if (v != null) {
             v.showSettingsPrompt();
         }
