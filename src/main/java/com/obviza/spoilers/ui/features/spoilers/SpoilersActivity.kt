@@ -140,15 +140,15 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
     }
 
     override fun refreshList() {
-        if (spoilersRecyclerView.findViewHolderForAdapterPosition(0) != null) {
+        if (spoilersRecyclerView.findViewHolderForAdapterPosition(0) is SpoilersAdapter.SpoilerViewHolder) {
             showTutorial()
         } else {
             // Wait until the first item is laid out before showing the tutorial
             spoilersRecyclerView.viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
-                // Runs on every layout pass until position 0 has a view holder, so the tutorial
-                // waits for the first row to be laid out.
+                // Runs on every layout pass until position 0 holds a blocker row, so the tutorial
+                // waits for the first blocker to be laid out.
                 override fun onGlobalLayout() {
-                    if (spoilersRecyclerView.findViewHolderForAdapterPosition(0) != null) {
+                    if (spoilersRecyclerView.findViewHolderForAdapterPosition(0) is SpoilersAdapter.SpoilerViewHolder) {
                         showTutorial()
                         // Removed only after the tutorial starts; while the list stays empty the
                         // listener stays registered.
@@ -173,8 +173,7 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
     }
 
     private fun showTutorial() {
-        // Only called once position 0 has a view holder, and the cast assumes the first item is
-        // always a spoiler row.
+        // Only called once position 0 holds a spoiler row, so the cast holds.
         val viewHolder : SpoilersAdapter.SpoilerViewHolder = spoilersRecyclerView.findViewHolderForAdapterPosition(0) as SpoilersAdapter.SpoilerViewHolder
         TapTargetSequence(this)
                 .targets(TapTarget.forView(viewHolder.containerView!!.findViewById<Switch>(R.id.spoilerSwitch), getString(R.string.blockers_tutorial_switch_title), null)
