@@ -19,9 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,15 +40,11 @@ public class AppStartJobTest {
     private AppComponent component;
 
     @Before
-    public void waitForTheFirstStart() throws InterruptedException {
-        app = (SpoilersApplication) RuntimeEnvironment.getApplication();
+    public void waitForTheFirstStart() {
+        app = TestSupport.app();
         component = app.getComponent();
         // The start's seeding runs on an io thread; it ends by storing the highest version.
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (component.getUtils().getDbPopulationVersion() != 3 && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        TestSupport.waitFor("the seeding", () -> component.getUtils().getDbPopulationVersion() == 3);
     }
 
     @After
@@ -77,7 +71,6 @@ public class AppStartJobTest {
         assertSame(component.getRepository(), service.dataManager);
         assertSame(component.getSettings(), service.configHelper);
         assertSame(component.getCache(), service.analyticsHelper);
-        assertSame(component.getUtils(), component.getUtils());
     }
 
     @Test

@@ -1,26 +1,16 @@
 package com.obviza.spoilers.service;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.preference.PreferenceManager;
-import android.support.v4.util.Pair;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityWindowInfo;
 import android.widget.TextView;
-
-import com.obviza.spoilers.SpoilersApplication;
-import com.obviza.spoilers.analytics.SpoilerRepository;
-import com.obviza.spoilers.data.local.App;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,20 +23,22 @@ import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED;
 import static android.view.accessibility.AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
+import static com.obviza.spoilers.TestSupport.install;
+import static com.obviza.spoilers.TestSupport.launcher;
+import static com.obviza.spoilers.TestSupport.remoteConfig;
+import static com.obviza.spoilers.TestSupport.repo;
+import static com.obviza.spoilers.TestSupport.selectApp;
+import static com.obviza.spoilers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +53,10 @@ public class SpoilersServiceTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = READER;
-        shadowOf(context.getPackageManager()).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = READER;
-        launcher.activityInfo.name = READER + ".Main";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(READER), launcher);
-        SpoilerRepository repository = SpoilersApplication.Companion.from(context).getDataManager();
-        repository.addSpoiler("Thrones", Arrays.asList("winter", "dragon"), true).blockingGet();
-        repository.addSpoiler("Rings", Collections.singletonList("precious"), false).blockingGet();
-        repository.saveSequence(Collections.singletonList(
-                Pair.create(new App("Reader", READER, new ColorDrawable(), true), 1L))).blockingAwait();
+        install(READER, "Reader", null, launcher());
+        repo().addSpoiler("Thrones", Arrays.asList("winter", "dragon"), true).blockingGet();
+        repo().addSpoiler("Rings", Collections.singletonList("precious"), false).blockingGet();
+        selectApp(READER);
         setPrefs(BG, FG, "1");
         service = Robolectric.setupService(SpoilersService.class);
     }
@@ -153,12 +135,7 @@ public class SpoilersServiceTest {
     public void updateRequiredCollapsesOverlaysAndMatchesNothing() throws Exception {
         AccessibilityNodeInfo root = node(null, null, 0, 0, 300, 400, node("winter", null, 10, 10, 110, 60));
         scanUntilShown(READER, root);
-        File source = File.createTempFile("remote", ".properties");
-        source.deleteOnExit();
-        try (FileWriter writer = new FileWriter(source)) {
-            writer.write("minVersion=5\n");
-        }
-        System.setProperty("firebase.remoteconfig.source", source.getPath());
+        remoteConfig("minVersion=5\n");
         try {
             service.getConfigHelper().fetchRemoteConfig();
             ShadowLooper.idleMainLooper();
@@ -220,25 +197,10 @@ public class SpoilersServiceTest {
 
     /** The service reads blockers and selected apps on io threads: scans until it covers something. */
     private List<TextView> scanUntilShown(String packageName, AccessibilityNodeInfo root) {
-        await(() -> {
+        waitFor("an overlay", () -> {
             service.onAccessibilityEvent(event(TYPE_WINDOW_CONTENT_CHANGED, packageName, root));
             return !shown().isEmpty();
         });
         return shown();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("condition not met in 5 s");
     }
 }

@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static com.obviza.spoilers.ui.features.spoilers.BlockerListTest.app;
-import static com.obviza.spoilers.ui.features.spoilers.BlockerListTest.blocker;
-import static com.obviza.spoilers.ui.features.spoilers.BlockerListTest.blockers;
-import static com.obviza.spoilers.ui.features.spoilers.BlockerListTest.repo;
-import static com.obviza.spoilers.ui.features.spoilers.BlockerListTest.row;
-import static com.obviza.spoilers.ui.features.spoilers.BlockerListTest.waitFor;
+import static com.obviza.spoilers.TestSupport.app;
+import static com.obviza.spoilers.TestSupport.blocker;
+import static com.obviza.spoilers.TestSupport.blockers;
+import static com.obviza.spoilers.TestSupport.repo;
+import static com.obviza.spoilers.TestSupport.row;
+import static com.obviza.spoilers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,13 +52,13 @@ public class BlockerEditorTest {
     }
 
     private static void removeChip(RecyclerView chips, String keyword) {
-        waitFor(() -> row(chips, R.id.itemKeywordKeyword, keyword) != null);
+        waitFor("chip " + keyword, () -> row(chips, R.id.itemKeywordKeyword, keyword) != null);
         row(chips, R.id.itemKeywordKeyword, keyword).findViewById(R.id.itemKeywordClose).performClick();
     }
 
     @Before
     public void bundledBlockersSeeded() {
-        waitFor(() -> blockers().size() == 3);
+        waitFor("bundled blockers", () -> blockers().size() == 3);
     }
 
     @Test
@@ -73,15 +73,15 @@ public class BlockerEditorTest {
         type(editor, R.id.keywordsKeywordEdit, "trailer");
         ((EditText) editor.findViewById(R.id.keywordsKeywordEdit)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         RecyclerView chips = editor.findViewById(R.id.keywordsRecyclerView);
-        waitFor(() -> chips.getChildCount() == 2);
+        waitFor("2 chips", () -> chips.getChildCount() == 2);
 
         ((Toolbar) editor.findViewById(R.id.keywordsToolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
         assertTrue(editor.isFinishing());
-        waitFor(() -> blocker("Trailers") != null);
+        waitFor("saved", () -> blocker("Trailers") != null);
         assertEquals(Arrays.asList("teaser", "trailer"), blocker("Trailers").getKeywords());
         assertTrue(blocker("Trailers").isEnabled());
         RecyclerView rows = list.findViewById(R.id.spoilersRecyclerView);
-        waitFor(() -> row(rows, R.id.spoilerName, "Trailers") != null);
+        waitFor("new row", () -> row(rows, R.id.spoilerName, "Trailers") != null);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class BlockerEditorTest {
         assertEquals("Edit blocker", title(editor));
         assertEquals("Show", ((EditText) editor.findViewById(R.id.keywordsName)).getText().toString());
         RecyclerView chips = editor.findViewById(R.id.keywordsRecyclerView);
-        waitFor(() -> chips.getChildCount() == 2);
+        waitFor("2 chips", () -> chips.getChildCount() == 2);
         assertFalse(save(editor).isEnabled());
 
         type(editor, R.id.keywordsName, "Shows");
@@ -99,7 +99,7 @@ public class BlockerEditorTest {
         removeChip(chips, "a");
         ((Toolbar) editor.findViewById(R.id.keywordsToolbar)).getMenu().performIdentifierAction(R.id.action_save, 0);
         assertTrue(editor.isFinishing());
-        waitFor(() -> blocker("Shows") != null);
+        waitFor("saved", () -> blocker("Shows") != null);
         Spoiler saved = blocker("Shows");
         assertEquals(id, saved.getId());
         assertTrue(saved.isEnabled());
@@ -147,11 +147,11 @@ public class BlockerEditorTest {
         editor.findViewById(R.id.keywordsAddKeyword).performClick();
         editor.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(editor.isFinishing());
         editor.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(editor::isFinishing);
+        waitFor("finishing", editor::isFinishing);
         assertEquals(3, blockers().size());
     }
 }

@@ -11,7 +11,6 @@ import android.support.v7.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.obviza.spoilers.R;
@@ -27,18 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
-import static com.obviza.spoilers.ui.features.settings.SettingsScreenTest.await;
-import static com.obviza.spoilers.ui.features.settings.SettingsScreenTest.findText;
-import static com.obviza.spoilers.ui.features.settings.SettingsScreenTest.repository;
-import static com.obviza.spoilers.ui.features.settings.SettingsScreenTest.selectApp;
+import static com.obviza.spoilers.TestSupport.findText;
+import static com.obviza.spoilers.TestSupport.remoteConfig;
+import static com.obviza.spoilers.TestSupport.repo;
+import static com.obviza.spoilers.TestSupport.selectApp;
+import static com.obviza.spoilers.TestSupport.started;
+import static com.obviza.spoilers.TestSupport.tapTargets;
+import static com.obviza.spoilers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,18 +51,6 @@ public class SettingsPromptsTest {
     @After
     public void tearDown() {
         System.clearProperty("firebase.remoteconfig.source");
-    }
-
-    /** The tap targets drawn over the screen (TapTargetView adds them to the decor view). */
-    private static List<TapTargetView> tapTargets(SettingsActivity activity) {
-        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
-        List<TapTargetView> found = new ArrayList<>();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof TapTargetView) {
-                found.add((TapTargetView) decor.getChildAt(i));
-            }
-        }
-        return found;
     }
 
     /** Taps the only tap target where the title of preference row 0 (blockers) or 1 (apps) is. */
@@ -85,20 +71,15 @@ public class SettingsPromptsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String started(SettingsActivity activity) {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        return started == null ? null : started.getComponent().getClassName();
-    }
-
     @Test
     public void freshInstallShowsTheBlockersHintOnceAndFinishingItOpensTheBlockerList() {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity activity = controller.get();
-        await("first-launch hint", () -> tapTargets(activity).size() == 1);
+        waitFor("first-launch hint", () -> tapTargets(activity).size() == 1);
         assertTrue(prefs.getBoolean("saw_settings_blockers_tutorial", false));
 
         controller.pause().resume();
-        await("second resume", () -> true);
+        waitFor("second resume", () -> true);
         assertEquals(1, tapTargets(activity).size());
 
         tapRowTitle(activity, 0);
@@ -108,17 +89,17 @@ public class SettingsPromptsTest {
     @Test
     public void countWarningOnTheAppsRowOpensThePickerOrIsPutOffForGood() {
         prefs.edit().putBoolean("saw_settings_blockers_tutorial", true).commit();
-        repository().addSpoiler("Show", Collections.singletonList("dragon"), true).blockingGet();
+        repo().addSpoiler("Show", Collections.singletonList("dragon"), true).blockingGet();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        await("count warning", () -> tapTargets(activity).size() == 1);
+        waitFor("count warning", () -> tapTargets(activity).size() == 1);
 
         tapRowTitle(activity, 1);
         assertEquals(AppsSelectionActivity.class.getName(), started(activity));
         assertFalse(prefs.getBoolean("saw_settings_apps_tutorial", false));
 
         // Still no app selected: the next change warns again; "later" (back) marks the tutorial seen.
-        repository().addSpoiler("Other", Collections.singletonList("ring"), true).blockingGet();
-        await("warning again", () -> tapTargets(activity).size() == 1 && tapTargets(activity).get(0).isVisible());
+        repo().addSpoiler("Other", Collections.singletonList("ring"), true).blockingGet();
+        waitFor("warning again", () -> tapTargets(activity).size() == 1 && tapTargets(activity).get(0).isVisible());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapTargets(activity).get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tapTargets(activity).get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -132,32 +113,29 @@ public class SettingsPromptsTest {
         prefs.edit().putBoolean("saw_settings_blockers_tutorial", true).putBoolean("saw_settings_apps_tutorial", true).commit();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
-        await("no-apps bar", () -> findText(content, "No apps selected") != null);
+        waitFor("no-apps bar", () -> findText(content, "No apps selected") != null);
 
         selectApp("com.example.one");
-        await("bar dismissed", () -> findText(content, "No apps selected") == null);
+        waitFor("bar dismissed", () -> findText(content, "No apps selected") == null);
     }
 
     @Test
     public void updateCheckShowsTheBlockingDialogOnlyWhenTheFetchedMinimumIsAboveTheApp() throws IOException {
         // No source: the fetch fails and nothing changes.
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        await("failed fetch", () -> true);
+        waitFor("failed fetch", () -> true);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(-1, prefs.getInt("first_version", -1));
 
         // Minimum met by versionCode 1: the first version is recorded, no dialog.
-        File source = File.createTempFile("remote-config", ".properties");
-        source.deleteOnExit();
-        System.setProperty("firebase.remoteconfig.source", source.getPath());
-        Files.write(source.toPath(), "minVersion=1\n".getBytes());
+        remoteConfig("minVersion=1\n");
         controller.recreate();
-        await("first version", () -> prefs.getInt("first_version", -1) == 1);
+        waitFor("first version", () -> prefs.getInt("first_version", -1) == 1);
         assertNull(ShadowDialog.getLatestDialog());
 
-        Files.write(source.toPath(), "minVersion=5\n".getBytes());
+        remoteConfig("minVersion=5\n");
         controller.recreate();
-        await("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
