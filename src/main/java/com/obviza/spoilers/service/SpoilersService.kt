@@ -176,11 +176,11 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
                 .flatten()
                 .toMap()
             patterns = keywordToName.mapValues { it.value.name }
-            // all keywords joined into one case-insensitive alternation
+            // all keywords, each quoted to match as typed, joined into one case-insensitive alternation
             val keywords = spoilers.flatMap { spoiler -> spoiler.keywords.map { keyword -> keyword.toLowerCase() } }.toSet()
             // A null pattern makes matchSpoiler return null for every node.
             spoilerPattern = if (keywords.isEmpty()) null
-            else Pattern.compile(keywords.joinToString(separator = "|"), Pattern.CASE_INSENSITIVE)
+            else Pattern.compile(keywords.joinToString(separator = "|") { Pattern.quote(it) }, Pattern.CASE_INSENSITIVE)
         })
         disposables.add(dataManager.getInstalledApps().subscribe { result ->
             Timber.i("subscribe - $result")

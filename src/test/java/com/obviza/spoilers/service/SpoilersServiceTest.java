@@ -132,6 +132,23 @@ public class SpoilersServiceTest {
     }
 
     @Test
+    public void keywordsMatchAsTypedEvenWithRegexCharacters() {
+        repo().addSpoiler("Quiz", Arrays.asList("who dies?", "("), true).blockingGet();
+        AccessibilityNodeInfo root = node(null, null, 0, 0, 300, 400,
+                node("Who dies? Find out", null, 10, 10, 110, 60), node("winter", null, 10, 100, 110, 150));
+        waitFor("both overlays", () -> {
+            service.onAccessibilityEvent(event(TYPE_WINDOW_CONTENT_CHANGED, READER, root));
+            return shown().size() == 2;
+        });
+        List<String> texts = new ArrayList<>();
+        for (TextView overlay : shown()) {
+            texts.add(overlay.getText().toString());
+        }
+        Collections.sort(texts);
+        assertEquals(Arrays.asList("Spoiler alert: Quiz", "Spoiler alert: Thrones"), texts);
+    }
+
+    @Test
     public void updateRequiredCollapsesOverlaysAndMatchesNothing() throws Exception {
         AccessibilityNodeInfo root = node(null, null, 0, 0, 300, 400, node("winter", null, 10, 10, 110, 60));
         scanUntilShown(READER, root);
