@@ -136,12 +136,8 @@ public class SpoilersServiceTest {
         repo().addSpoiler("Quiz", Arrays.asList("who dies?", "("), true).blockingGet();
         AccessibilityNodeInfo root = node(null, null, 0, 0, 300, 400,
                 node("Who dies? Find out", null, 10, 10, 110, 60), node("winter", null, 10, 100, 110, 150));
-        waitFor("both overlays", () -> {
-            service.onAccessibilityEvent(event(TYPE_WINDOW_CONTENT_CHANGED, READER, root));
-            return shown().size() == 2;
-        });
         List<String> texts = new ArrayList<>();
-        for (TextView overlay : shown()) {
+        for (TextView overlay : scanUntilShown(READER, root, 2)) {
             texts.add(overlay.getText().toString());
         }
         Collections.sort(texts);
@@ -214,9 +210,13 @@ public class SpoilersServiceTest {
 
     /** The service reads blockers and selected apps on io threads: scans until it covers something. */
     private List<TextView> scanUntilShown(String packageName, AccessibilityNodeInfo root) {
-        waitFor("an overlay", () -> {
+        return scanUntilShown(packageName, root, 1);
+    }
+
+    private List<TextView> scanUntilShown(String packageName, AccessibilityNodeInfo root, int count) {
+        waitFor(count + " overlays", () -> {
             service.onAccessibilityEvent(event(TYPE_WINDOW_CONTENT_CHANGED, packageName, root));
-            return !shown().isEmpty();
+            return shown().size() >= count;
         });
         return shown();
     }
