@@ -2,6 +2,7 @@ package com.obviza.spoilers;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.obviza.spoilers.analytics.SpoilerRepository;
@@ -10,6 +11,7 @@ import com.obviza.spoilers.db.SpoilerDatabase;
 import com.obviza.spoilers.db.SpoilersOpenHelper;
 import com.obviza.spoilers.di.AppComponent;
 import com.obviza.spoilers.service.SpoilersService;
+import com.obviza.spoilers.ui.features.accessibilityEnforcer.AccessibilityEnforcerActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,6 +32,7 @@ import java.util.List;
 import timber.log.Timber;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +94,20 @@ public class AppStartJobTest {
                 new JsonSpoiler(7, "seven", keywords), new JsonSpoiler(5, "five", keywords))).blockingGet());
         assertEquals(-1, (int) db.insertSpoilersAndGetLatestVersion(new ArrayList<JsonSpoiler>()).blockingGet());
         assertEquals(6, rows().size());
+    }
+
+    @Test
+    public void anActivityRestoredFromADeadProcessKeepsItsOwnComponent() {
+        // A new activity saves the id it took; the restored one brings the next id from a process
+        // that has since died, as its counter had moved on there.
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(AccessibilityEnforcerActivity.class).setup().saveInstanceState(saved);
+        Bundle fromDeadProcess = new Bundle();
+        fromDeadProcess.putLong("KEY_ACTIVITY_ID", saved.getLong("KEY_ACTIVITY_ID") + 1);
+        AccessibilityEnforcerActivity restored =
+                Robolectric.buildActivity(AccessibilityEnforcerActivity.class).setup(fromDeadProcess).get();
+        AccessibilityEnforcerActivity fresh = Robolectric.buildActivity(AccessibilityEnforcerActivity.class).setup().get();
+        assertNotSame(restored.getPresenter(), fresh.getPresenter());
     }
 
     @Test

@@ -45,9 +45,13 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     // A recreated activity reads its old id back from the bundle, so it finds its earlier
-    // component. A new activity takes the next value of a process-wide counter that starts at 0.
+    // component. A new activity takes the next value of a process-wide counter that starts at 0
+    // and moves past every restored id, as one may come from a process that has since died.
     activityId = savedInstanceState != null ?
             savedInstanceState.getLong(KEY_ACTIVITY_ID) : NEXT_ID.getAndIncrement();
+    if (NEXT_ID.get() <= activityId) {
+      NEXT_ID.set(activityId + 1);
+    }
 
     ConfigPersistentComponent configPersistentComponent;
     if (!configComponents.containsKey(activityId)) {

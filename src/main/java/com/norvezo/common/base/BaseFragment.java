@@ -24,9 +24,13 @@ public abstract class BaseFragment extends PreferenceFragmentCompat {
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // A recreated fragment reads its old id back, so the host hands it its earlier component.
+    // A recreated fragment reads its old id back, so the host hands it its earlier component. New
+    // ids start past every restored one, as it may come from a process that has since died.
     fragmentId = savedInstanceState != null ?
             savedInstanceState.getLong(KEY_FRAGMENT_ID) : NEXT_ID.getAndIncrement();
+    if (NEXT_ID.get() <= fragmentId) {
+      NEXT_ID.set(fragmentId + 1);
+    }
     // Injection runs before super.onCreate, which calls onCreatePreferences.
     ActivityComponent activityComponent = ((BaseActivity) requireActivity()).getActivityComponent(fragmentId);
     injectActivityComponent(activityComponent);

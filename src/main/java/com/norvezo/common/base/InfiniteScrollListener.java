@@ -21,6 +21,10 @@ public abstract class InfiniteScrollListener extends RecyclerView.OnScrollListen
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        // Once the loader is detached, scrolling asks for nothing.
+        if (this.loadMoreListener == null) {
+            return;
+        }
         int visibleItemCount = recyclerView.getChildCount();
         int totalItemCount = this.layoutManager.getItemCount();
         this.layoutManager.findLastVisibleItemPositions(this.lastPositions);

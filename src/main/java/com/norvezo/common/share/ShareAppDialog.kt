@@ -51,6 +51,13 @@ class ShareAppDialog : BottomSheetDialogFragment(),
     }
 
     override
+    fun onAttach(context: Context?) {
+        super.onAttach(context)
+        // The host screen hears the share events when it implements ShareListener.
+        listener = context as? ShareListener
+    }
+
+    override
     fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.dialog_share_app, container)
         val recyclerView = root.findViewById(R.id.recycler_view) as RecyclerView

@@ -3,15 +3,19 @@ package com.obviza.spoilers.ui.features.settings;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.PreferenceGroup;
 import android.support.v7.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
+import com.norvezo.common.share.ShareAppDialog;
 import com.obviza.spoilers.R;
 import com.obviza.spoilers.data.local.DismissMethod;
 import com.obviza.spoilers.ui.features.apps.AppsSelectionActivity;
@@ -183,5 +187,61 @@ public class SettingsScreenTest {
         activity.getSupportFragmentManager().findFragmentByTag("share_dialog")
                 .onActivityResult(2 /* the invite request */, android.app.Activity.RESULT_CANCELED, null);
         waitFor("sheet closed after the invite", () -> activity.getSupportFragmentManager().findFragmentByTag("share_dialog") == null);
+    }
+
+    @Test
+    public void theSheetsHostHearsTheChosenAppAnInviteResultAndADismissal() throws Exception {
+        install("org.zeta", "beta", null, new IntentFilter(Intent.ACTION_SEND, "text/plain"));
+        ListeningHost host = Robolectric.buildActivity(ListeningHost.class).setup().get();
+
+        ((RecyclerView) host.showSheet().getDialog().findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        host.showSheet().onActivityResult(2 /* the invite request */, android.app.Activity.RESULT_CANCELED, null);
+        host.showSheet().getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("chose org.zeta", "invite failed", "dismissed"), host.events);
+    }
+
+    /** A screen that hears the share sheet's events by implementing its listener. */
+    public static class ListeningHost extends AppCompatActivity implements ShareAppDialog.ShareListener {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
+
+        DialogFragment showSheet() {
+            ShareAppDialog sheet = new ShareAppDialog.ShareDialogBuilder(this, "Invite", R.drawable.ic_mail_color_24dp,
+                    "Try it", "Invite", "Join").build();
+            sheet.show(getSupportFragmentManager(), "share");
+            shadowOf(Looper.getMainLooper()).idle();
+            return sheet;
+        }
+
+        @Override
+        public void onInviteStarted() {
+            events.add("invite started");
+        }
+
+        @Override
+        public void onAppChosen(ResolveInfo appInfo) {
+            events.add("chose " + appInfo.activityInfo.packageName);
+        }
+
+        @Override
+        public void onInvitesSent(String[] ids) {
+            events.add("invites sent");
+        }
+
+        @Override
+        public void onInviteFailed() {
+            events.add("invite failed");
+        }
+
+        @Override
+        public void onDismissed() {
+            events.add("dismissed");
+        }
     }
 }
