@@ -182,7 +182,7 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
         /**
          * Restoring goes through the private parcel constructor.
          */
-        private static final Creator<ClearableEditText.SavedState> CREATOR = (Creator) (new Creator() {
+        public static final Creator<ClearableEditText.SavedState> CREATOR = (Creator) (new Creator() {
             @Override
             public ClearableEditText.SavedState createFromParcel(Parcel source) {
                 Intrinsics.checkParameterIsNotNull(source, "source");

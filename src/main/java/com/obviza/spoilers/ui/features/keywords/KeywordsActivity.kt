@@ -98,7 +98,7 @@ class KeywordsActivity : BaseActivity(), KeywordsAdapter.OnKeywordRemovedListene
             // updateAddButton("") runs before the presenter call below.
             val keywordText = keywordsKeywordEdit.text.toString().trim()
             keywordsKeywordEdit.setText(null)
-            presenter.removeKeyword(keywordText)
+            presenter.addKeyword(keywordText)
         }
 
         setupRecyclerView()
@@ -172,7 +172,7 @@ class KeywordsActivity : BaseActivity(), KeywordsAdapter.OnKeywordRemovedListene
     }
 
     override fun onKeywordRemoved(keyword: String) {
-        presenter.addKeyword(keyword)
+        presenter.removeKeyword(keyword)
     }
 
     override fun onBackPressed() {

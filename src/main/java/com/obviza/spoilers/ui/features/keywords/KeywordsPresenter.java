@@ -50,7 +50,7 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
         this.refreshView();
     }
 
-    public final void addKeyword(String keyword) {
+    public final void removeKeyword(String keyword) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.analyticsHelper.logDeleteKeyword();
         // The list is replaced rather than changed in place. The new list goes to the view and
@@ -64,7 +64,7 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
         this.refreshView();
     }
 
-    public final void removeKeyword(String keyword) {
+    public final void addKeyword(String keyword) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.analyticsHelper.logAddKeyword();
         this.keywords = CollectionsKt.plus((Collection)this.keywords, keyword);

@@ -471,9 +471,13 @@ public final class SettingsFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        // Detach before the views are torn down so the presenter stops calling into this view. The
-        // view cache is cleared last so no views survive into the next onViewCreated.
+        // Detach before the views are torn down so the presenter stops calling into this view, and
+        // close the update dialog with them; the next attach shows it again while an update is due.
+        // The view cache is cleared last so no views survive into the next onViewCreated.
         this.presenter.detachView();
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
         super.onDestroyView();
         this.clearCachedViews();
     }

@@ -2,6 +2,8 @@ package com.obviza.spoilers.ui.features.apps;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,6 +37,7 @@ import static com.obviza.spoilers.TestSupport.launcher;
 import static com.obviza.spoilers.TestSupport.repo;
 import static com.obviza.spoilers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,24 @@ public class AppPickerTest {
         search.dispatchTouchEvent(touch);
         assertEquals("", search.getText().toString());
         waitFor("all apps again", () -> rows(list).equals(Arrays.asList("Alpha Chat", "Camera", "Zeta Maps")));
+    }
+
+    @Test
+    public void theSearchAndItsClearIconComeBackFromAParcelAfterTheProcessIsKilled() {
+        ActivityController<AppsSelectionActivity> controller = Robolectric.buildActivity(AppsSelectionActivity.class).setup();
+        ClearableEditText search = controller.get().findViewById(R.id.appsSearch);
+        search.requestFocus();
+        search.setText("MAP");
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(saved);
+        parcel.setDataPosition(0);
+        ClearableEditText restored = Robolectric.buildActivity(AppsSelectionActivity.class)
+                .setup(parcel.readBundle(getClass().getClassLoader())).get().findViewById(R.id.appsSearch);
+        assertEquals("MAP", restored.getText().toString());
+        assertNotNull(restored.getCompoundDrawablesRelative()[2]);
     }
 
     @Test
