@@ -38,7 +38,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartJobTest {
+public class SpoilersApplicationTest {
 
     private SpoilersApplication app;
     private AppComponent component;
