@@ -4,18 +4,18 @@ import com.obviza.spoilers.analytics.SpoilerRepository;
 
 public final class ApplicationInjector implements dagger.MembersInjector<SpoilersApplication> {
 
-    private final javax.inject.Provider<SpoilerRepository> loggerProvider;
+    private final javax.inject.Provider<SpoilerRepository> dataManagerProvider;
 
-    public ApplicationInjector(javax.inject.Provider<SpoilerRepository> loggerProvider) {
+    public ApplicationInjector(javax.inject.Provider<SpoilerRepository> dataManagerProvider) {
         // The assert only runs when assertions are enabled. Otherwise a null provider gets through
         // and fails on the first injection.
-        assert loggerProvider != null;
-        this.loggerProvider = loggerProvider;
+        assert dataManagerProvider != null;
+        this.dataManagerProvider = dataManagerProvider;
     }
 
     public static dagger.MembersInjector<SpoilersApplication> create(
-        javax.inject.Provider<SpoilerRepository> loggerProvider) {
-        return new ApplicationInjector(loggerProvider);
+        javax.inject.Provider<SpoilerRepository> dataManagerProvider) {
+        return new ApplicationInjector(dataManagerProvider);
     }
 
     @Override
@@ -24,6 +24,6 @@ public final class ApplicationInjector implements dagger.MembersInjector<Spoiler
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // dataManager is replaced on every call.
-        instance.dataManager = loggerProvider.get();
+        instance.dataManager = dataManagerProvider.get();
     }
 }

@@ -48,7 +48,7 @@ public class SpoilersApplicationTest {
         app = TestSupport.app();
         component = app.getComponent();
         // The start's seeding runs on an io thread; it ends by storing the highest version.
-        TestSupport.waitFor("the seeding", () -> component.getUtils().getDbPopulationVersion() == 3);
+        TestSupport.waitFor("the seeding", () -> component.getPreferencesHelper().getDbPopulationVersion() == 3);
     }
 
     @After
@@ -61,31 +61,31 @@ public class SpoilersApplicationTest {
         assertEquals(Arrays.asList("Match results|0|final score,full time,match result",
                 "Series finales|0|season finale,series finale,episode recap",
                 "Film endings|0|ending explained,plot twist,post-credits scene"), rows());
-        assertEquals(3, component.getUtils().getDbPopulationVersion());
+        assertEquals(3, component.getPreferencesHelper().getDbPopulationVersion());
 
         // A second start reads the same file again: nothing is newer, nothing is inserted.
         startAgain();
         assertEquals(3, rows().size());
-        assertEquals(3, component.getUtils().getDbPopulationVersion());
+        assertEquals(3, component.getPreferencesHelper().getDbPopulationVersion());
 
         assertSame(component, app.getComponent());
         assertSame(component.getRepository(), app.dataManager);
         SpoilersService service = new SpoilersService();
         component.injectService(service);
         assertSame(component.getRepository(), service.dataManager);
-        assertSame(component.getSettings(), service.configHelper);
-        assertSame(component.getCache(), service.analyticsHelper);
+        assertSame(component.getRemoteConfigHelper(), service.configHelper);
+        assertSame(component.getAnalyticsLogger(), service.analyticsHelper);
     }
 
     @Test
     public void onlyEntriesNewerThanTheStoredVersionAreInsertedAndTheHighestIsStored() {
         // As if the file had gained version 3 since the last start at version 2.
-        component.getUtils().setDbPopulationVersion(2);
+        component.getPreferencesHelper().setDbPopulationVersion(2);
         startAgain();
         List<String> rows = rows();
         assertEquals(4, rows.size());
         assertEquals("Film endings|0|ending explained,plot twist,post-credits scene", rows.get(3));
-        assertEquals(3, component.getUtils().getDbPopulationVersion());
+        assertEquals(3, component.getPreferencesHelper().getDbPopulationVersion());
 
         // The stored version is the highest of the batch, not the last; an empty batch gives -1.
         SpoilerDatabase db = new SpoilerDatabase(new SpoilersOpenHelper(app));

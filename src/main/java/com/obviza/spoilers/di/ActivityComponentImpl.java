@@ -41,9 +41,9 @@ import javax.inject.Provider;
  */
 public final class ActivityComponentImpl implements ActivityComponentFactory {
 	private Provider<SpoilerRepository> repositoryProvider;
-	private Provider<RemoteConfigHelper> settingsProvider;
-	private Provider<AnalyticsLogger> cacheProvider;
-	private Provider<PreferencesHelper> utilsProvider;
+	private Provider<RemoteConfigHelper> remoteConfigHelperProvider;
+	private Provider<AnalyticsLogger> analyticsLoggerProvider;
+	private Provider<PreferencesHelper> preferencesHelperProvider;
 	private Provider<SpoilersPresenter> spoilersFeatureProvider;
 	private Provider<AppsPresenter> appsFeatureProvider;
 	private Provider<KeywordsPresenter> keywordsFeatureProvider;
@@ -55,22 +55,20 @@ public final class ActivityComponentImpl implements ActivityComponentFactory {
 		// These adapters call back into the AppComponent on each get and are not wrapped in
 		// DoubleCheck; with AppComponentImpl the returned objects are already single instances.
 		repositoryProvider = new ActivityComponentImpl.RepositoryProvider(builder.component);
-		// CacheProvider supplies the RemoteConfigHelper from getSettings, and
-		// AccessibilityProvider supplies the AnalyticsLogger from getCache.
-		settingsProvider = new ActivityComponentImpl.CacheProvider(builder.component);
-		cacheProvider = new ActivityComponentImpl.AccessibilityProvider(builder.component);
-		utilsProvider = new ActivityComponentImpl.UtilsProvider(builder.component);
+		remoteConfigHelperProvider = new ActivityComponentImpl.RemoteConfigHelperProvider(builder.component);
+		analyticsLoggerProvider = new ActivityComponentImpl.AnalyticsLoggerProvider(builder.component);
+		preferencesHelperProvider = new ActivityComponentImpl.PreferencesHelperProvider(builder.component);
 		// Presenter factories capture the adapter fields above, so those must be assigned first.
-		spoilersFeatureProvider = DoubleCheck.provider(SpoilersPresenterFactory.create(MembersInjectors.noOp(), repositoryProvider, utilsProvider,
-				cacheProvider));
+		spoilersFeatureProvider = DoubleCheck.provider(SpoilersPresenterFactory.create(MembersInjectors.noOp(), repositoryProvider, preferencesHelperProvider,
+				analyticsLoggerProvider));
 		appsFeatureProvider = DoubleCheck
-				.provider(AppsPresenterFactory.create(MembersInjectors.noOp(), repositoryProvider, cacheProvider));
+				.provider(AppsPresenterFactory.create(MembersInjectors.noOp(), repositoryProvider, analyticsLoggerProvider));
 		keywordsFeatureProvider = DoubleCheck
-				.provider(KeywordsPresenter_Factory.create(MembersInjectors.noOp(), repositoryProvider, cacheProvider));
+				.provider(KeywordsPresenter_Factory.create(MembersInjectors.noOp(), repositoryProvider, analyticsLoggerProvider));
 		settingsFeatureProvider = DoubleCheck.provider(SettingsPresenterFactory.create(MembersInjectors.noOp(), repositoryProvider,
-				settingsProvider, utilsProvider, cacheProvider));
+				remoteConfigHelperProvider, preferencesHelperProvider, analyticsLoggerProvider));
 		accessibilityFeatureProvider = DoubleCheck
-				.provider(AccessibilityEnforcerPresenterFactory.create(MembersInjectors.noOp(), cacheProvider));
+				.provider(AccessibilityEnforcerPresenterFactory.create(MembersInjectors.noOp(), analyticsLoggerProvider));
 	}
 
 	@Override
@@ -96,46 +94,46 @@ public final class ActivityComponentImpl implements ActivityComponentFactory {
 	private static final boolean $assertionsDisabled = true;
 
 	/**
-	 * Adapts AppComponent.getCache to a Provider; a null result throws NullPointerException here
-	 * instead of reaching a presenter.
+	 * Adapts AppComponent.getAnalyticsLogger to a Provider; a null result throws
+	 * NullPointerException here instead of reaching a presenter.
 	 */
-	private static class AccessibilityProvider implements Provider {
+	private static class AnalyticsLoggerProvider implements Provider {
 
 		private final AppComponent component;
 
 		@Override
 		public Object get() {
-			return provideAccessibility();
+			return provideAnalyticsLogger();
 		}
 
-		AccessibilityProvider(AppComponent component) {
+		AnalyticsLoggerProvider(AppComponent component) {
 			this.component = component;
 		}
 
-		public AnalyticsLogger provideAccessibility() {
-			return Preconditions.checkNotNull(component.getCache(), "Cannot return null from a non-@Nullable component method");
+		public AnalyticsLogger provideAnalyticsLogger() {
+			return Preconditions.checkNotNull(component.getAnalyticsLogger(), "Cannot return null from a non-@Nullable component method");
 		}
 
 	}
 
 	/**
-	 * Adapts AppComponent.getSettings to a Provider, with the same null check.
+	 * Adapts AppComponent.getRemoteConfigHelper to a Provider, with the same null check.
 	 */
-	private static class CacheProvider implements Provider {
+	private static class RemoteConfigHelperProvider implements Provider {
 
 		private final AppComponent component;
 
 		@Override
 		public Object get() {
-			return provideSettings();
+			return provideRemoteConfigHelper();
 		}
 
-		CacheProvider(AppComponent component) {
+		RemoteConfigHelperProvider(AppComponent component) {
 			this.component = component;
 		}
 
-		public RemoteConfigHelper provideSettings() {
-			return Preconditions.checkNotNull(component.getSettings(),
+		public RemoteConfigHelper provideRemoteConfigHelper() {
+			return Preconditions.checkNotNull(component.getRemoteConfigHelper(),
 					"Cannot return null from a non-@Nullable component method");
 		}
 
@@ -155,8 +153,8 @@ public final class ActivityComponentImpl implements ActivityComponentFactory {
 		private MembersInjector<AccessibilityEnforcerActivity> accessibilityEnforcerActivityInjector;
 
 		private void initialize() {
-			spoilersServiceInjector = SpoilersServiceMembersInjector.create(repositoryProvider, settingsProvider,
-					cacheProvider);
+			spoilersServiceInjector = SpoilersServiceMembersInjector.create(repositoryProvider, remoteConfigHelperProvider,
+					analyticsLoggerProvider);
 			spoilersActivityInjector = SpoilersActivityInjector.create(spoilersFeatureProvider);
 			appsSelectionActivityInjector = AppsSelectionActivityMembersInjector.create(appsFeatureProvider);
 			keywordsActivityInjector = KeywordsActivity_MembersInjector.create(keywordsFeatureProvider);
@@ -208,23 +206,24 @@ public final class ActivityComponentImpl implements ActivityComponentFactory {
 	}
 
 	/**
-	 * Adapts AppComponent.getUtils to a Provider; a null result throws NullPointerException.
+	 * Adapts AppComponent.getPreferencesHelper to a Provider; a null result throws
+	 * NullPointerException.
 	 */
-	private static class UtilsProvider implements Provider {
+	private static class PreferencesHelperProvider implements Provider {
 
 		private final AppComponent component;
 
 		@Override
 		public Object get() {
-			return provideUtils();
+			return providePreferencesHelper();
 		}
 
-		UtilsProvider(AppComponent component) {
+		PreferencesHelperProvider(AppComponent component) {
 			this.component = component;
 		}
 
-		public PreferencesHelper provideUtils() {
-			return Preconditions.checkNotNull(component.getUtils(), "Cannot return null from a non-@Nullable component method");
+		public PreferencesHelper providePreferencesHelper() {
+			return Preconditions.checkNotNull(component.getPreferencesHelper(), "Cannot return null from a non-@Nullable component method");
 		}
 
 	}

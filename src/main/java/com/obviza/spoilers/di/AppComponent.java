@@ -20,9 +20,9 @@ public interface AppComponent {
      */
     SpoilerRepository getRepository();
 
-    RemoteConfigHelper getSettings();
+    RemoteConfigHelper getRemoteConfigHelper();
 
-    PreferencesHelper getUtils();
+    PreferencesHelper getPreferencesHelper();
 
-    AnalyticsLogger getCache();
+    AnalyticsLogger getAnalyticsLogger();
 }

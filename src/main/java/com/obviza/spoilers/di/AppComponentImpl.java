@@ -42,9 +42,9 @@ public final class AppComponentImpl implements AppComponent {
 
 	private Provider<com.f2prateek.rx.preferences2.RxSharedPreferences> rxPreferencesProvider;
 
-	private Provider<PreferencesHelper> utilsProvider;
+	private Provider<PreferencesHelper> preferencesHelperProvider;
 
-	private Provider<RemoteConfigHelper> settingsProvider;
+	private Provider<RemoteConfigHelper> remoteConfigHelperProvider;
 
 	private Provider<Gson> gsonProvider;
 
@@ -52,7 +52,7 @@ public final class AppComponentImpl implements AppComponent {
 
 	private MembersInjector<SpoilersApplication> applicationInjector;
 
-	private Provider<AnalyticsLogger> cacheProvider;
+	private Provider<AnalyticsLogger> analyticsLoggerProvider;
 
 	private MembersInjector<SpoilersService> serviceInjector;
 
@@ -81,18 +81,18 @@ public final class AppComponentImpl implements AppComponent {
 		databaseHelperProvider = DoubleCheck.provider(SpoilersOpenHelperFactory.create(MembersInjectors.noOp(), contextProvider));
 		databaseProvider = DoubleCheck.provider(SpoilerDatabaseFactory.create(databaseHelperProvider));
 		rxPreferencesProvider = DoubleCheck.provider(RxPreferencesFactory.create(builder.module, contextProvider));
-		utilsProvider = DoubleCheck.provider(PreferencesHelperFactory.create(contextProvider, rxPreferencesProvider));
-		settingsProvider = DoubleCheck.provider(RemoteConfigHelperFactory.getFactory());
+		preferencesHelperProvider = DoubleCheck.provider(PreferencesHelperFactory.create(contextProvider, rxPreferencesProvider));
+		remoteConfigHelperProvider = DoubleCheck.provider(RemoteConfigHelperFactory.getFactory());
 		gsonProvider = DoubleCheck.provider(GsonFactory.create(builder.module));
 		// The repository uses the database, preferences helper, remote config and Gson providers,
 		// all assigned above.
-		repositoryProvider = DoubleCheck.provider(SpoilerRepositoryFactory.create(contextProvider, databaseProvider, utilsProvider,
-				settingsProvider, gsonProvider));
+		repositoryProvider = DoubleCheck.provider(SpoilerRepositoryFactory.create(contextProvider, databaseProvider, preferencesHelperProvider,
+				remoteConfigHelperProvider, gsonProvider));
 		applicationInjector = ApplicationInjector.create(repositoryProvider);
-		cacheProvider = DoubleCheck.provider(AnalyticsLoggerFactory.create(contextProvider));
+		analyticsLoggerProvider = DoubleCheck.provider(AnalyticsLoggerFactory.create(contextProvider));
 		// The service gets the same repository, settings and logger instances that getRepository,
-		// getSettings and getCache return.
-		serviceInjector = SpoilersServiceMembersInjector.create(repositoryProvider, settingsProvider, cacheProvider);
+		// getRemoteConfigHelper and getAnalyticsLogger return.
+		serviceInjector = SpoilersServiceMembersInjector.create(repositoryProvider, remoteConfigHelperProvider, analyticsLoggerProvider);
 	}
 
 	@Override
@@ -112,18 +112,18 @@ public final class AppComponentImpl implements AppComponent {
 	}
 
 	@Override
-	public RemoteConfigHelper getSettings() {
-		return settingsProvider.get();
+	public RemoteConfigHelper getRemoteConfigHelper() {
+		return remoteConfigHelperProvider.get();
 	}
 
 	@Override
-	public PreferencesHelper getUtils() {
-		return utilsProvider.get();
+	public PreferencesHelper getPreferencesHelper() {
+		return preferencesHelperProvider.get();
 	}
 
 	@Override
-	public AnalyticsLogger getCache() {
-		return cacheProvider.get();
+	public AnalyticsLogger getAnalyticsLogger() {
+		return analyticsLoggerProvider.get();
 	}
 
 	private static final boolean $assertionsDisabled = true;

@@ -22,32 +22,28 @@ public final class SpoilersServiceMembersInjector implements MembersInjector<Spo
   private final Provider<RemoteConfigHelper> remoteConfigHelperProvider;
   private final Provider<AnalyticsLogger> analyticsLoggerProvider;
 
-  /**
-   * Parameters are matched by position, not by name: the first supplies SpoilerRepository, the
-   * second RemoteConfigHelper, the third AnalyticsLogger.
-   */
-  public SpoilersServiceMembersInjector(javax.inject.Provider<com.obviza.spoilers.analytics.SpoilerRepository> presenterProvider, javax.inject.Provider<com.obviza.spoilers.analytics.RemoteConfigHelper> storageProvider, javax.inject.Provider<com.obviza.spoilers.analytics.AnalyticsLogger> analyticsProvider) {
-    if(!assertionsOff && presenterProvider == null) {
+  public SpoilersServiceMembersInjector(Provider<SpoilerRepository> spoilerRepositoryProvider, Provider<RemoteConfigHelper> remoteConfigHelperProvider, Provider<AnalyticsLogger> analyticsLoggerProvider) {
+    if(!assertionsOff && spoilerRepositoryProvider == null) {
       throw new java.lang.AssertionError();
     } else {
-      this.spoilerRepositoryProvider = presenterProvider;
-      if(!assertionsOff && storageProvider == null) {
+      this.spoilerRepositoryProvider = spoilerRepositoryProvider;
+      if(!assertionsOff && remoteConfigHelperProvider == null) {
         throw new java.lang.AssertionError();
       } else {
-        this.remoteConfigHelperProvider = storageProvider;
-        if(!assertionsOff && analyticsProvider == null) {
+        this.remoteConfigHelperProvider = remoteConfigHelperProvider;
+        if(!assertionsOff && analyticsLoggerProvider == null) {
           throw new java.lang.AssertionError();
         } else {
           // A null provider is stored without error here and only fails later, when injectMembers
           // calls get() on it.
-          this.analyticsLoggerProvider = analyticsProvider;
+          this.analyticsLoggerProvider = analyticsLoggerProvider;
         }
       }
     }
   }
 
-  public static dagger.MembersInjector<com.obviza.spoilers.service.SpoilersService> create(javax.inject.Provider<com.obviza.spoilers.analytics.SpoilerRepository> presenterProvider, javax.inject.Provider<com.obviza.spoilers.analytics.RemoteConfigHelper> storageProvider, javax.inject.Provider<com.obviza.spoilers.analytics.AnalyticsLogger> analyticsProvider) {
-    return new com.obviza.spoilers.service.SpoilersServiceMembersInjector(presenterProvider, storageProvider, analyticsProvider);
+  public static MembersInjector<SpoilersService> create(Provider<SpoilerRepository> spoilerRepositoryProvider, Provider<RemoteConfigHelper> remoteConfigHelperProvider, Provider<AnalyticsLogger> analyticsLoggerProvider) {
+    return new SpoilersServiceMembersInjector(spoilerRepositoryProvider, remoteConfigHelperProvider, analyticsLoggerProvider);
   }
 
   @Override

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  */
 public final class AppsPresenterFactory implements Factory<AppsPresenter> {
    private static final boolean assertionsOff;
-   private final MembersInjector<AppsPresenter> presenterProvider;
+   private final MembersInjector<AppsPresenter> membersInjector;
    private final Provider<SpoilerRepository> dataManagerProvider;
    private final Provider<AnalyticsLogger> analyticsHelperProvider;
 
@@ -25,17 +25,17 @@ public final class AppsPresenterFactory implements Factory<AppsPresenter> {
 
    public AppsPresenter createPresenter() {
       // Each call builds a fresh presenter with fresh provider values.
-      return MembersInjectors.injectMembers(this.presenterProvider, new AppsPresenter(this.dataManagerProvider.get(), this.analyticsHelperProvider.get()));
+      return MembersInjectors.injectMembers(this.membersInjector, new AppsPresenter(this.dataManagerProvider.get(), this.analyticsHelperProvider.get()));
    }
 
-   public AppsPresenterFactory(MembersInjector<AppsPresenter> presenterProvider, Provider<SpoilerRepository> dataManagerProvider,
+   public AppsPresenterFactory(MembersInjector<AppsPresenter> membersInjector, Provider<SpoilerRepository> dataManagerProvider,
        Provider<AnalyticsLogger> analyticsHelperProvider) {
       // assertionsOff is always true, so these checks never throw, and null providers are stored
       // as given.
-      if (!assertionsOff && presenterProvider == null) {
+      if (!assertionsOff && membersInjector == null) {
          throw new AssertionError();
       } else {
-         this.presenterProvider = presenterProvider;
+         this.membersInjector = membersInjector;
          if (!assertionsOff && dataManagerProvider == null) {
             throw new AssertionError();
          } else {
@@ -49,10 +49,10 @@ public final class AppsPresenterFactory implements Factory<AppsPresenter> {
       }
    }
 
-   public static Factory<AppsPresenter> create(MembersInjector<AppsPresenter> presenterProvider,
+   public static Factory<AppsPresenter> create(MembersInjector<AppsPresenter> membersInjector,
        Provider<SpoilerRepository> dataManagerProvider,
        Provider<AnalyticsLogger> analyticsHelperProvider) {
-      return new AppsPresenterFactory(presenterProvider, dataManagerProvider, analyticsHelperProvider);
+      return new AppsPresenterFactory(membersInjector, dataManagerProvider, analyticsHelperProvider);
    }
 
    static {

@@ -12,20 +12,20 @@ public final class KeywordsPresenter_Factory implements dagger.internal.Factory<
    */
   private static final boolean $assertionsOff = true;
 
-  private final dagger.MembersInjector<KeywordsPresenter> activityMembersInjector;
+  private final dagger.MembersInjector<KeywordsPresenter> membersInjector;
 
   private final javax.inject.Provider<SpoilerRepository> dataManagerProvider;
 
   private final javax.inject.Provider<AnalyticsLogger> analyticsHelperProvider;
 
   public KeywordsPresenter_Factory(
-      dagger.MembersInjector<KeywordsPresenter> activityMembersInjector,
+      dagger.MembersInjector<KeywordsPresenter> membersInjector,
       javax.inject.Provider<SpoilerRepository> dataManagerProvider,
       javax.inject.Provider<AnalyticsLogger> analyticsHelperProvider) {
-    if (!$assertionsOff && activityMembersInjector == null) {
+    if (!$assertionsOff && membersInjector == null) {
       throw new AssertionError();
     }
-    this.activityMembersInjector = activityMembersInjector;
+    this.membersInjector = membersInjector;
     if (!$assertionsOff && dataManagerProvider == null) {
       throw new AssertionError();
     }
@@ -41,15 +41,15 @@ public final class KeywordsPresenter_Factory implements dagger.internal.Factory<
     // The presenter is constructed first and then passed with the injector to injectMembers.
     return dagger.internal.MembersInjectors
         .injectMembers(
-            activityMembersInjector,
+            membersInjector,
             new KeywordsPresenter(dataManagerProvider.get(), analyticsHelperProvider.get()));
   }
 
   public static dagger.internal.Factory<KeywordsPresenter> create(
-      dagger.MembersInjector<KeywordsPresenter> activityMembersInjector,
+      dagger.MembersInjector<KeywordsPresenter> membersInjector,
       javax.inject.Provider<SpoilerRepository> dataManagerProvider,
       javax.inject.Provider<AnalyticsLogger> analyticsHelperProvider) {
     return new KeywordsPresenter_Factory(
-        activityMembersInjector, dataManagerProvider, analyticsHelperProvider);
+        membersInjector, dataManagerProvider, analyticsHelperProvider);
   }
 }

@@ -118,7 +118,7 @@ public class SettingsScreenTest {
 
     @Test
     public void pickedColourAndDismissMethodReachThePreferencesHelper() {
-        PreferencesHelper helper = app().getComponent().getUtils();
+        PreferencesHelper helper = app().getComponent().getPreferencesHelper();
         TestObserver<Integer> colours = helper.observeBackgroundColor().test();
         TestObserver<DismissMethod> methods = helper.observeDismissMethod().test();
         launch();
