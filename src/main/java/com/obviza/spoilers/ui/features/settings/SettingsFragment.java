@@ -82,7 +82,7 @@ public final class SettingsFragment extends BaseFragment
     }
 
     @Override
-    public void showSpoilersEnabledHint() {
+    public void showUpdateRequired() {
         // Dismiss any update dialog still showing, so repeated calls never stack two copies.
         if (this.dialog != null) {
             if (this.dialog.isShowing()) {
@@ -142,7 +142,7 @@ public final class SettingsFragment extends BaseFragment
             @Override
             public final boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_help) {
-                    SettingsFragment.this.getPresenter().onAddSpoilerClicked();
+                    SettingsFragment.this.getPresenter().onHelpClicked();
                 }
                 return true;
             }
@@ -151,7 +151,7 @@ public final class SettingsFragment extends BaseFragment
         feedbackPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
-                SettingsFragment.this.getPresenter().onSupportClicked();
+                SettingsFragment.this.getPresenter().onFeedbackClicked();
                 return true;
             }
         });
@@ -159,7 +159,7 @@ public final class SettingsFragment extends BaseFragment
         sharePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
-                SettingsFragment.this.getPresenter().onRateClicked();
+                SettingsFragment.this.getPresenter().onShareClicked();
                 return true;
             }
         });
@@ -167,7 +167,7 @@ public final class SettingsFragment extends BaseFragment
         spoilersPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
-                SettingsFragment.this.getPresenter().onPrivacyClicked();
+                SettingsFragment.this.getPresenter().onBlockersClicked();
                 return true;
             }
         });
@@ -175,7 +175,7 @@ public final class SettingsFragment extends BaseFragment
         appsPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
-                SettingsFragment.this.getPresenter().onDontAskAgainClicked();
+                SettingsFragment.this.getPresenter().onProtectedAppsClicked();
                 return true;
             }
         });
@@ -183,7 +183,7 @@ public final class SettingsFragment extends BaseFragment
         bgColorPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
-                SettingsFragment.this.getPresenter().onBannerShown();
+                SettingsFragment.this.getPresenter().onBgColorClicked();
                 // Returning false lets the preference run its default click handling after the
                 // presenter call. For these rows that means their dialog still opens through
                 // onDisplayPreferenceDialog.
@@ -194,7 +194,7 @@ public final class SettingsFragment extends BaseFragment
         textColorPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
-                SettingsFragment.this.getPresenter().onBannerClosed();
+                SettingsFragment.this.getPresenter().onTextColorClicked();
                 return false;
             }
         });
@@ -202,7 +202,7 @@ public final class SettingsFragment extends BaseFragment
         dismissMethodPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
-                SettingsFragment.this.getPresenter().onBannerTapped();
+                SettingsFragment.this.getPresenter().onDismissMethodClicked();
                 return false;
             }
         });
@@ -212,9 +212,9 @@ public final class SettingsFragment extends BaseFragment
     }
 
     @Override
-    public void showAllAppsSelected() {
+    public void showNoAppsSelected() {
         // Only one flash bar at a time. While the field is non-null, repeat calls do nothing until
-        // the bar is cleared here or in showSomeAppsSelected.
+        // the bar is cleared here or in hideNoAppsSelected.
         if (this.flashBar == null) {
             Activity activity = requireActivity();
             this.flashBar = new Flashbar.Builder(activity)
@@ -226,9 +226,9 @@ public final class SettingsFragment extends BaseFragment
                         public void onActionTapped(Flashbar bar) {
                             bar.dismiss();
                             // Clear the field once the bar is dismissed so a later
-                            // showAllAppsSelected can build a fresh one.
+                            // showNoAppsSelected can build a fresh one.
                             SettingsFragment.setFlashBar(SettingsFragment.this, null);
-                            SettingsFragment.this.getPresenter().onTurnOnClicked();
+                            SettingsFragment.this.getPresenter().onSnackBarAppsClicked();
                         }
                     }).build();
             Flashbar shownFlashBar = this.flashBar;
@@ -239,29 +239,29 @@ public final class SettingsFragment extends BaseFragment
     }
 
     @Override
-    public void showSomeAppsSelected() {
+    public void hideNoAppsSelected() {
         Flashbar currentFlashBar = this.flashBar;
         if (currentFlashBar != null) {
             currentFlashBar.dismiss();
         }
 
-        // Null the field even when no bar existed, so the next showAllAppsSelected always creates
+        // Null the field even when no bar existed, so the next showNoAppsSelected always creates
         // one.
         this.flashBar = null;
     }
 
     @Override
-    public void showSettingsPrompt() {
+    public void openAppsSelection() {
         startActivity(new Intent(requireContext(), AppsSelectionActivity.class));
     }
 
     @Override
-    public void refreshSpoilerList() {
+    public void openBlockers() {
         startActivity(new Intent(requireContext(), SpoilersActivity.class));
     }
 
     @Override
-    public void showSpoilerAdded() {
+    public void showSettingsTutorial() {
         final Runnable tutorial = new Runnable() {
             @Override
             public void run() {
@@ -309,7 +309,7 @@ public final class SettingsFragment extends BaseFragment
     }
 
     @Override
-    public void showFirstLaunchHint() {
+    public void showBlockersTutorial() {
         final Runnable tutorial = new Runnable() {
             @Override
             public void run() {
@@ -323,12 +323,12 @@ public final class SettingsFragment extends BaseFragment
                         .listener(new TapTargetSequence.Listener() {
                             @Override
                             public void onSequenceCanceled(TapTarget target) {
-                                SettingsFragment.this.getPresenter().onInfoClicked();
+                                SettingsFragment.this.getPresenter().onBlockersTutorialCanceled();
                             }
 
                             @Override
                             public void onSequenceFinish() {
-                                SettingsFragment.this.getPresenter().onFaqClicked();
+                                SettingsFragment.this.getPresenter().onBlockersTutorialFinished();
                             }
 
                             @Override
@@ -357,7 +357,7 @@ public final class SettingsFragment extends BaseFragment
     }
 
     @Override
-    public void showSpoilerCountWarning() {
+    public void showAppsTutorial() {
         final Runnable tutorial = new Runnable() {
             @Override
             public void run() {
@@ -371,12 +371,12 @@ public final class SettingsFragment extends BaseFragment
                         .listener(new TapTargetSequence.Listener() {
                             @Override
                             public void onSequenceCanceled(TapTarget target) {
-                                SettingsFragment.this.getPresenter().onLaterClicked();
+                                SettingsFragment.this.getPresenter().onAppsTutorialCanceled();
                             }
 
                             @Override
                             public void onSequenceFinish() {
-                                SettingsFragment.this.getPresenter().onTurnOffClicked();
+                                SettingsFragment.this.getPresenter().onAppsTutorialFinished();
                             }
 
                             @Override
@@ -405,7 +405,7 @@ public final class SettingsFragment extends BaseFragment
     }
 
     @Override
-    public void showRateDialog() {
+    public void shareApp() {
         Single.fromCallable(new Callable<ShareAppDialog>() {
             @Override
             public ShareAppDialog call() {
@@ -442,7 +442,7 @@ public final class SettingsFragment extends BaseFragment
     }
 
     @Override
-    public void showSupportDialog() {
+    public void sendFeedback() {
         FragmentActivity activity = requireActivity();
         // If the package lookup fails, the subject still gets formatted, with version code 0 and
         // an empty version name.

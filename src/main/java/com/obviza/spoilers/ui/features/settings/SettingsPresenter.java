@@ -40,7 +40,7 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
         this.analyticsHelper = analyticsHelper;
         disposables = new CompositeDisposable();
         // Starts non-zero so that, until the first combined state arrives, refreshAlertState never
-        // sees a count of 0 and shows the some-apps state.
+        // sees a count of 0 and so hides the no-apps bar.
         selectedAppCount = Integer.MAX_VALUE;
     }
 
@@ -104,17 +104,17 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
                         // Kept in a field so that refreshAlertState can reuse the latest count
                         // without waiting for another emission.
                         selectedAppCount = it.getSelectedApps();
-                        // All-apps is shown only when the apps tutorial was seen and the count is
-                        // exactly 0; any other count, or an unseen tutorial, shows some-apps.
+                        // The no-apps bar is shown only when the apps tutorial was seen and the count
+                        // is exactly 0; any other count, or an unseen tutorial, hides it.
                         if (preferencesHelper.getSawSettingsAppsTutorial() && selectedAppCount == 0) {
                             SettingsView settingsView = getMvpView();
                             if (settingsView != null) {
-                                settingsView.showAllAppsSelected();
+                                settingsView.showNoAppsSelected();
                             }
                         } else {
                             SettingsView settingsView = getMvpView();
                             if (settingsView != null) {
-                                settingsView.showSomeAppsSelected();
+                                settingsView.hideNoAppsSelected();
                             }
                         }
                         int spoilerCount = it.getSpoilers().size();
@@ -128,13 +128,13 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
                         if (settingsView != null) {
                             settingsView.showSpoilerCount(spoilerCount);
                         }
-                        // The warning needs all three conditions: at least one spoiler, a count of
-                        // 0, and the apps tutorial not yet seen. Once onLaterClicked or
-                        // onDontAskAgainClicked sets that flag, it stops appearing.
+                        // The apps tutorial needs all three conditions: at least one spoiler, a count of
+                        // 0, and the apps tutorial not yet seen. Once onAppsTutorialCanceled or
+                        // onProtectedAppsClicked sets that flag, it stops appearing.
                         if (spoilerCount > 0 && selectedAppCount == 0 && !preferencesHelper.getSawSettingsAppsTutorial()) {
                             settingsView = getMvpView();
                             if (settingsView != null) {
-                                settingsView.showSpoilerCountWarning();
+                                settingsView.showAppsTutorial();
                             }
                         }
                     }
@@ -148,12 +148,12 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
                     }
 
                     public final void onUpdateRequiredChanged(Boolean it) {
-                        // Only true shows the hint; false leaves the view as it is, so a hint
+                        // Only true shows the dialog; false leaves the view as it is, so a dialog
                         // already shown is not taken back.
                         if (it) {
                             SettingsView settingsView = getMvpView();
                             if (settingsView != null) {
-                                settingsView.showSpoilersEnabledHint();
+                                settingsView.showUpdateRequired();
                             }
                         }
                     }
@@ -171,17 +171,17 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
     }
 
     /**
-     * Shows the first-launch hint once: the flag is set right after, so later calls skip it. It
-     * then repeats the all/some choice from the last stored count, which is still
-     * Integer.MAX_VALUE before any emission and so gives some-apps.
+     * Shows the blockers tutorial once: the flag is set right after, so later calls skip it. It
+     * then repeats the no-apps bar choice from the last stored count, which is still
+     * Integer.MAX_VALUE before any emission and so hides the bar.
      */
     public final void refreshAlertState() {
         if (!preferencesHelper.getSawSettingsBlockersTutorial()) {
             SettingsView settingsView = getMvpView();
             if (settingsView != null) {
-                settingsView.showFirstLaunchHint();
+                settingsView.showBlockersTutorial();
             }
-            // Set even when no view is attached, so the hint is skipped for good if this runs
+            // Set even when no view is attached, so the tutorial is skipped for good if this runs
             // while detached.
             preferencesHelper.setSawSettingsBlockersTutorial(true);
         }
@@ -189,102 +189,102 @@ public final class SettingsPresenter extends BasePresenter<SettingsView> {
         if (preferencesHelper.getSawSettingsAppsTutorial() && selectedAppCount == 0) {
             SettingsView settingsView = getMvpView();
             if (settingsView != null) {
-                settingsView.showAllAppsSelected();
+                settingsView.showNoAppsSelected();
             }
         } else {
             SettingsView settingsView = getMvpView();
             if (settingsView != null) {
-                settingsView.showSomeAppsSelected();
+                settingsView.hideNoAppsSelected();
             }
         }
     }
 
-    public final void onAddSpoilerClicked() {
+    public final void onHelpClicked() {
         analyticsHelper.logClickSettingsHelp();
         SettingsView settingsView = getMvpView();
         if (settingsView != null) {
-            settingsView.showSpoilerAdded();
+            settingsView.showSettingsTutorial();
         }
     }
 
-    public final void onInfoClicked() {
+    public final void onBlockersTutorialCanceled() {
         analyticsHelper.logCancelSettingsBlockersTutorial();
     }
 
-    public final void onFaqClicked() {
+    public final void onBlockersTutorialFinished() {
         analyticsHelper.logFinishSettingsBlockersTutorial();
         SettingsView settingsView = getMvpView();
         if (settingsView != null) {
-            settingsView.refreshSpoilerList();
+            settingsView.openBlockers();
         }
     }
 
-    public final void onRateClicked() {
+    public final void onShareClicked() {
         analyticsHelper.logClickShareApp();
         SettingsView settingsView = getMvpView();
         if (settingsView != null) {
-            settingsView.showRateDialog();
+            settingsView.shareApp();
         }
     }
 
-    public final void onSupportClicked() {
+    public final void onFeedbackClicked() {
         analyticsHelper.logClickSendFeedback();
         SettingsView settingsView = getMvpView();
         if (settingsView != null) {
-            settingsView.showSupportDialog();
+            settingsView.sendFeedback();
         }
     }
 
-    public final void onPrivacyClicked() {
+    public final void onBlockersClicked() {
         analyticsHelper.logClickBlockers();
         SettingsView settingsView = getMvpView();
         if (settingsView != null) {
-            settingsView.refreshSpoilerList();
+            settingsView.openBlockers();
         }
     }
 
-    public final void onDontAskAgainClicked() {
+    public final void onProtectedAppsClicked() {
         analyticsHelper.logClickProtectedApps();
         // Marking the apps tutorial as seen stops the count warning on later emissions and lets a
-        // count of 0 show all-apps.
+        // count of 0 show the no-apps bar.
         preferencesHelper.setSawSettingsAppsTutorial(true);
         SettingsView settingsView = getMvpView();
         if (settingsView != null) {
-            settingsView.showSettingsPrompt();
+            settingsView.openAppsSelection();
         }
     }
 
-    public final void onLaterClicked() {
+    public final void onAppsTutorialCanceled() {
         analyticsHelper.logCancelSettingsAppsTutorial();
-        // Same flag as onDontAskAgainClicked, but the settings prompt is not shown.
+        // Same flag as onProtectedAppsClicked, but the app picker is not opened.
         preferencesHelper.setSawSettingsAppsTutorial(true);
     }
 
-    public final void onTurnOffClicked() {
+    public final void onAppsTutorialFinished() {
         analyticsHelper.logFinishSettingsAppsTutorial();
         SettingsView settingsView = getMvpView();
         if (settingsView != null) {
-            settingsView.showSettingsPrompt();
+            settingsView.openAppsSelection();
         }
     }
 
-    public final void onTurnOnClicked() {
+    public final void onSnackBarAppsClicked() {
         analyticsHelper.logClickSnackBarApps();
         SettingsView settingsView = getMvpView();
         if (settingsView != null) {
-            settingsView.showSettingsPrompt();
+            settingsView.openAppsSelection();
         }
     }
 
-    public final void onBannerShown() {
+    public final void onBgColorClicked() {
         analyticsHelper.logClickPrefBlockerBgColor();
     }
 
-    public final void onBannerClosed() {
+    public final void onTextColorClicked() {
         analyticsHelper.logClickPrefBlockerTextColor();
     }
 
-    public final void onBannerTapped() {
+    public final void onDismissMethodClicked() {
         analyticsHelper.logClickPrefBlockerDismissMethod();
     }
 }

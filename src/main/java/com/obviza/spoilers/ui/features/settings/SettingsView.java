@@ -10,21 +10,21 @@ public interface SettingsView extends MvpView {
     /**
      * The presenter calls this only when the update-required stream emits true.
      */
-    void showSpoilersEnabledHint();
+    void showUpdateRequired();
 
-    void showAllAppsSelected();
-    void showSomeAppsSelected();
+    void showNoAppsSelected();
+    void hideNoAppsSelected();
 
-    void showSettingsPrompt();
+    void openAppsSelection();
 
-    void refreshSpoilerList();
-    void showSpoilerAdded();
+    void openBlockers();
+    void showSettingsTutorial();
 
-    void showFirstLaunchHint();
-    void showSpoilerCountWarning();
+    void showBlockersTutorial();
+    void showAppsTutorial();
 
-    void showRateDialog();
-    void showSupportDialog();
+    void shareApp();
+    void sendFeedback();
 
     /**
      * The count may be 0; it is passed through unchanged.
