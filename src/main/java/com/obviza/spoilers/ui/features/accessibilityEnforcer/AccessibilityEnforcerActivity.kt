@@ -32,7 +32,7 @@ class AccessibilityEnforcerActivity : BaseActivity(),
 
         enforcerGoToSettings.setOnClickListener( object: View.OnClickListener {
             override fun onClick(v: View?) {
-                presenter.onDenyClicked()
+                presenter.onGoToSettingsClicked()
             }
         })
         // onResume runs after onCreate, so the presenter already holds the view when
@@ -40,7 +40,7 @@ class AccessibilityEnforcerActivity : BaseActivity(),
         presenter.attachView(this)
     }
 
-    override fun showAccessibilityWarning() {
+    override fun openAccessibilitySettings() {
         // Opens the system accessibility screen; coming back triggers onResume, which repeats the
         // check.
         startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));

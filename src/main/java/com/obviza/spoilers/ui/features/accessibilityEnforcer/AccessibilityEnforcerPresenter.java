@@ -4,19 +4,19 @@ import com.norvezo.common.base.BasePresenter;
 import com.obviza.spoilers.analytics.AnalyticsLogger;
 
 /**
- * Presenter for the accessibility prompt. It logs a denial and tells the view when enforcement can
- * end.
+ * Presenter for the accessibility prompt. It logs a click through to the system settings and
+ * tells the view when enforcement can end.
  */
 public final class AccessibilityEnforcerPresenter extends BasePresenter<AccessibilityEnforcerView> {
   private final AnalyticsLogger analyticsHelper;
 
-  public final void onDenyClicked() {
-    // The denial is logged even when no view is attached.
+  public final void onGoToSettingsClicked() {
+    // The click is logged even when no view is attached.
     this.analyticsHelper.logClickGoToSystemSettings();
     AccessibilityEnforcerView view = this.getMvpView();
 
     if(view != null) {
-      view.showAccessibilityWarning();
+      view.openAccessibilitySettings();
     }
   }
 

@@ -6,7 +6,7 @@ import com.norvezo.common.base.MvpView;
  * Screen actions that AccessibilityEnforcerPresenter triggers.
  */
 public interface AccessibilityEnforcerView extends MvpView {
-  void showAccessibilityWarning();
+  void openAccessibilitySettings();
 
   void finishEnforcement();
 }

@@ -44,7 +44,7 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
         spoilersToolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.action_help -> {
-                    presenter.reloadSpoilers()
+                    presenter.onHelpClicked()
                 }
             }
             // Every menu click is reported as handled, including ids not matched above.
@@ -67,7 +67,7 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
                 presenter)
 
         spoilersAddSpoiler.setOnClickListener {
-            presenter.openSettings()
+            presenter.onAddBlockerClicked()
         }
 
         // Attach before loading so the load results can reach this view.
@@ -122,7 +122,7 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
     }
 
     override fun onSpoilerToggled(spoiler: Spoiler) {
-        presenter.addSpoiler(spoiler)
+        presenter.updateSpoiler(spoiler)
     }
 
     override fun onSpoilerDeleted(spoiler: Spoiler) {
@@ -139,7 +139,7 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
         startActivity(KeywordsActivity.createIntent(this, spoiler))
     }
 
-    override fun refreshList() {
+    override fun showBlockersTutorial() {
         if (spoilersRecyclerView.findViewHolderForAdapterPosition(0) is SpoilersAdapter.SpoilerViewHolder) {
             showTutorial()
         } else {
@@ -160,11 +160,11 @@ class SpoilersActivity : BaseActivity(), SpoilerCallback, SpoilersView {
     }
 
     override fun setHasSpoilers(hasSpoilers: Boolean) {
-        // Hides the reload action when there are no spoilers.
+        // Hides the help action when there are no spoilers.
         spoilersToolbar.menu.findItem(R.id.action_help).isVisible = hasSpoilers
     }
 
-    override fun showSettingsPrompt() {
+    override fun openBlockerEditor() {
         startActivity(KeywordsActivity.createIntent(this, null))
     }
 

@@ -111,7 +111,7 @@ public final class SpoilersPresenter extends BaseListPresenter {
         this.loadPage(1);
     }
 
-    public final void addSpoiler(Spoiler spoiler) {
+    public final void updateSpoiler(Spoiler spoiler) {
         Intrinsics.checkParameterIsNotNull(spoiler, "spoiler");
         this.analyticsHelper.logClickEditBlocker();
         this.dataManager.updateSpoiler(spoiler);
@@ -125,11 +125,11 @@ public final class SpoilersPresenter extends BaseListPresenter {
 
     public final void showBlockersTutorialIfNeeded() {
         // This runs only once. The flag is stored after the first call even when no view is
-        // attached to refresh.
+        // attached to show it.
         if (!this.preferencesHelper.getSawBlockersTutorial()) {
             SpoilersView v = (SpoilersView) this.getMvpView();
             if (v != null) {
-                v.refreshList();
+                v.showBlockersTutorial();
             }
 
             this.preferencesHelper.setSawBlockersTutorial(true);
@@ -137,20 +137,20 @@ public final class SpoilersPresenter extends BaseListPresenter {
 
     }
 
-    public final void reloadSpoilers() {
+    public final void onHelpClicked() {
         this.analyticsHelper.logClickBlockersHelp();
         SpoilersView v = (SpoilersView) this.getMvpView();
         if (v != null) {
-            v.refreshList();
+            v.showBlockersTutorial();
         }
 
     }
 
-    public final void openSettings() {
+    public final void onAddBlockerClicked() {
         this.analyticsHelper.logClickAddBlocker();
         SpoilersView v = (SpoilersView) this.getMvpView();
         if (v != null) {
-            v.showSettingsPrompt();
+            v.openBlockerEditor();
         }
 
     }

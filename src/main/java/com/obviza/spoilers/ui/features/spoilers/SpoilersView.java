@@ -11,7 +11,7 @@ public interface SpoilersView extends ListMvpView<SpoilersListItem> {
 
     void setHasSpoilers(boolean hasSpoilers);
 
-    void refreshList();
+    void showBlockersTutorial();
 
-    void showSettingsPrompt();
+    void openBlockerEditor();
 }
