@@ -36,7 +36,7 @@ class SpoilersApplication : Application() {
         // reading it earlier throws UninitializedPropertyAccessException.
         getComponent().injectApplication(this) // Sets dataManager
 
-        dataManager.fetchRemoteSpoilers()
+        dataManager.seedBundledSpoilers()
     }
 
     /**

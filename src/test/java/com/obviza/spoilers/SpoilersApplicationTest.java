@@ -136,7 +136,7 @@ public class SpoilersApplicationTest {
     private void startAgain() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         SpoilerRepository repository = app.dataManager;
-        repository.fetchRemoteSpoilers();
+        repository.seedBundledSpoilers();
         RxJavaPlugins.reset();
     }
 

@@ -61,7 +61,7 @@ public final class TestSupport {
 
     /** Stores packageName as a selected app. */
     public static void selectApp(String packageName) {
-        repo().saveSequence(Collections.singletonList(new Pair<>(
+        repo().saveSelectedApps(Collections.singletonList(new Pair<>(
                 new App(packageName, packageName, new ColorDrawable(), true), 1L))).blockingAwait();
     }
 

@@ -237,7 +237,7 @@ public final class SpoilerRepository {
       return this.databaseHelper.observeSelectedCount();
    }
 
-   public final Completable saveSequence(List<Pair<App, Long>> sequence) {
+   public final Completable saveSelectedApps(List<Pair<App, Long>> sequence) {
       Intrinsics.checkParameterIsNotNull(sequence, "sequence");
       return this.databaseHelper.saveSelectedApps(sequence);
    }
@@ -255,7 +255,7 @@ public final class SpoilerRepository {
     * stored population version. The chain is subscribed here, and nothing is returned to the
     * caller.
     */
-   public final void fetchRemoteSpoilers() {
+   public final void seedBundledSpoilers() {
       Single.fromCallable((Callable)(new Callable() {
          @Override
          public Object call() throws IOException {

@@ -124,11 +124,11 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
     // app state
     private var style: Config? = null
     private var spoilerPattern: Pattern? = null
-    private var patterns = emptyMap<String, String>()
+    private var spoilerNamesByKeyword = emptyMap<String, String>()
     private val disposables = CompositeDisposable()
     private var spoilers = listOf<Spoiler>()
-    private var spoilersEnabled: Boolean = false
-    private var ignoredPackageNames = emptyList<String>()
+    private var updateRequired: Boolean = false
+    private var selectedPackageNames = emptyList<String>()
 
     override fun onClick(v: View) {
         analyticsHelper.logDismissBlockerClick()
@@ -175,7 +175,7 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
             val keywordToName = spoilers.map { spoiler -> spoiler.keywords.map { keyword -> keyword.toLowerCase() to spoiler } }
                 .flatten()
                 .toMap()
-            patterns = keywordToName.mapValues { it.value.name }
+            spoilerNamesByKeyword = keywordToName.mapValues { it.value.name }
             // all keywords, each quoted to match as typed, joined into one case-insensitive alternation
             val keywords = spoilers.flatMap { spoiler -> spoiler.keywords.map { keyword -> keyword.toLowerCase() } }.toSet()
             // A null pattern makes matchSpoiler return null for every node.
@@ -184,7 +184,7 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
         })
         disposables.add(dataManager.getInstalledApps().subscribe { result ->
             Timber.i("subscribe - $result")
-            ignoredPackageNames = result.filter { it.isSelected }.map { it.packageName }
+            selectedPackageNames = result.filter { it.isSelected }.map { it.packageName }
         })
         disposables.add(dataManager.observeSettings().subscribe { result ->
             style = result
@@ -208,7 +208,7 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
                 }
             }
         })
-        disposables.add(dataManager.observeUpdateRequired().subscribe { result -> spoilersEnabled = result })
+        disposables.add(dataManager.observeUpdateRequired().subscribe { result -> updateRequired = result })
         // Fetches once at subscription, then every four hours.
         disposables.add(Observable.interval(0, 4, TimeUnit.HOURS).subscribe { configHelper.fetchRemoteConfig() })
         // The status bar strip: full screen width, status bar height, from the top-left corner.
@@ -234,7 +234,7 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
         }
         Timber.i("onAccessibilityEvent, event: ${AccessibilityEvent.eventTypeToString(event.eventType)}, package: ${event.packageName}")
         // While this flag is set, overlays are collapsed and no matching runs.
-        if (spoilersEnabled) {
+        if (updateRequired) {
             hideOverlays()
             return
         }
@@ -245,10 +245,9 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
 
         val root = findWindowRoot(event.source)
         if (root != null) {
-                // ignoredPackageNames holds the package names of the selected apps. Overlays are
-                // drawn only for those.
+                // Overlays are drawn only for the selected apps.
                 if (spoilerPattern != null // only display overlays for certain packages
-                    && ignoredPackageNames.contains<CharSequence?>(event.packageName)) {
+                    && selectedPackageNames.contains<CharSequence?>(event.packageName)) {
 
                     // delegate text-decoration to separate method
                     updateOverlays(root)
@@ -324,8 +323,8 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
             val matchedText = wrapper.getMatchedText()
             // A free overlay already tagged with the same text keeps that text; each is claimed once.
             val reusableOverlay = freeOverlays.find { overlay ->
-                val uuid = overlay.tag as? Tag
-                uuid?.text == matchedText
+                val tag = overlay.tag as? Tag
+                tag?.text == matchedText
             }
             if (reusableOverlay != null) {
                 nodeToOverlay[wrapper] = reusableOverlay
@@ -430,13 +429,13 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
             || pattern == null) return null
 
         val nameText = text?.run {
-            val trimmed = findKeyword(pattern, text)
-            if (trimmed != null) trimmed to MatchSource.TEXT else null
+            val spoilerName = findKeyword(pattern, text)
+            if (spoilerName != null) spoilerName to MatchSource.TEXT else null
         }
         if (nameText != null) return nameText
         val nameDescription = contentDescription?.run {
-            val trimmed = findKeyword(pattern, contentDescription)
-            if (trimmed != null) trimmed to MatchSource.DESCRIPTION else null
+            val spoilerName = findKeyword(pattern, contentDescription)
+            if (spoilerName != null) spoilerName to MatchSource.DESCRIPTION else null
         }
         if (nameDescription != null) return nameDescription
         return null
@@ -449,8 +448,8 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
     private fun findKeyword(pattern: Pattern, text: CharSequence): String? {
         val matcher = pattern.matcher(text)
         return if (matcher.find()) {
-            val trimmed = text.subSequence(matcher.start(), matcher.end()).toString().toLowerCase()
-            patterns[trimmed]
+            val keyword = text.subSequence(matcher.start(), matcher.end()).toString().toLowerCase()
+            spoilerNamesByKeyword[keyword]
         } else null
     }
 
@@ -472,10 +471,10 @@ class SpoilersService : AccessibilityService(), View.OnClickListener, View.OnLon
         tag.viewId = node.viewIdResourceName
         tag.text = text
 
-        val b = dismissedViews.contains(tag)
+        val dismissed = dismissedViews.contains(tag)
         tagPool.release(tag)
 
-        return b
+        return dismissed
     }
 
     @SuppressLint("RtlHardcoded")

@@ -30,14 +30,14 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads the whole app list at once, filters it by the search query, and records selection changes
- * through the paginator.
+ * through the selection batcher.
  */
 public final class AppsPresenter extends BaseListPresenter {
 
    private final SpoilerRepository dataManager;
    private final AnalyticsLogger analyticsHelper;
-   private final Relay<Unit> refreshRelay;
-   private final BatchingEmitter<App> paginator;
+   private final Relay<Unit> searchRelay;
+   private final BatchingEmitter<App> selectionBatcher;
    private CharSequence query;
 
    public AppsPresenter(SpoilerRepository dataManager, AnalyticsLogger analyticsHelper) {
@@ -48,10 +48,10 @@ public final class AppsPresenter extends BaseListPresenter {
        this.analyticsHelper = analyticsHelper;
        PublishRelay<Unit> relay = PublishRelay.create();
        Intrinsics.checkExpressionValueIsNotNull(relay, "PublishRelay.create()");
-       this.refreshRelay = (Relay) relay;
-       // Each refreshRelay event, fired from search, ends up logging a search-apps analytics
+       this.searchRelay = (Relay) relay;
+       // Each searchRelay event, fired from search, ends up logging a search-apps analytics
        // event.
-       this.refreshRelay.debounce(1L, TimeUnit.SECONDS).subscribe((Consumer)(new Consumer() {
+       this.searchRelay.debounce(1L, TimeUnit.SECONDS).subscribe((Consumer)(new Consumer() {
            public final void logSearch(Unit it) {
                analyticsHelper.logSearchApps();
            }
@@ -61,12 +61,12 @@ public final class AppsPresenter extends BaseListPresenter {
                this.logSearch((Unit)value);
            }
        }));
-       // Toggled apps are handed to dataManager.saveSequence as (app, value) pairs.
-       this.paginator = new BatchingEmitter((BatchingEmitter.BatchLoader)(new BatchingEmitter.BatchLoader<App>() {
+       // Toggled apps are handed to dataManager.saveSelectedApps as (app, value) pairs.
+       this.selectionBatcher = new BatchingEmitter((BatchingEmitter.BatchLoader)(new BatchingEmitter.BatchLoader<App>() {
            @Override
            public Completable loadBatch(List<Pair<App, Long>> sequence) {
                Intrinsics.checkParameterIsNotNull(sequence, "sequence");
-               return dataManager.saveSequence(sequence);
+               return dataManager.saveSelectedApps(sequence);
            }
        }));
        // An empty query means no filtering.
@@ -151,8 +151,8 @@ public final class AppsPresenter extends BaseListPresenter {
        Intrinsics.checkParameterIsNotNull(app, "app");
        analyticsHelper.logToggleAppSelection(app.isSelected());
        // Selected maps to 1 and deselected to 0 in the pair sent for saving.
-       long tapped = app.isSelected() ? 1L : 0L;
-       paginator.emit(new Pair(app, tapped));
+       long selected = app.isSelected() ? 1L : 0L;
+       selectionBatcher.emit(new Pair(app, selected));
    }
 
    /**
@@ -160,7 +160,7 @@ public final class AppsPresenter extends BaseListPresenter {
     */
    public final void search(CharSequence query) {
        Intrinsics.checkParameterIsNotNull(query, "query");
-       refreshRelay.accept(Unit.INSTANCE);
+       searchRelay.accept(Unit.INSTANCE);
        this.query = query;
        updateItems();
    }
