@@ -30,29 +30,29 @@ public final class BatchingEmitter<T> {
         Observable<Pair<T, Long>> items = relay
                 .debounce(2000L, TimeUnit.MILLISECONDS)
                 .map(new Function<Pair<T, Long>, Pair<T, Long>>() {
-                    @Override public Pair<T, Long> apply(Pair<T, Long> tshirtMeta) {
+                    @Override public Pair<T, Long> apply(Pair<T, Long> pair) {
                         // Clears the flag so the next value opens a new batch.
                         scheduled.set(false);
-                        return tshirtMeta;
+                        return pair;
                     }
                 });
 
         relay.map(new Function<Pair<T, Long>, Pair<T, Long>>() {
-            @Override public Pair<T, Long> apply(Pair<T, Long> tshirtMeta) {
+            @Override public Pair<T, Long> apply(Pair<T, Long> pair) {
                 // Only the first value after the flag clears counts as a new batch. Later values
                 // in the same 2000 ms window leave inFlightCount unchanged.
                 if (!scheduled.get()) {
                     scheduled.set(true);
                     inFlightCount.incrementAndGet();
                 }
-                return tshirtMeta;
+                return pair;
             }
 
         }).buffer(items)
                 .flatMapCompletable(new Function<List<Pair<T, Long>>, io.reactivex.Completable>() {
                     @Override
-                    public io.reactivex.Completable apply(List<Pair<T, Long>> linksMetas) {
-                        return callback.loadBatch(linksMetas);
+                    public io.reactivex.Completable apply(List<Pair<T, Long>> batch) {
+                        return callback.loadBatch(batch);
                     }
                 })
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -72,6 +72,6 @@ public final class BatchingEmitter<T> {
 
     public interface BatchLoader<T> {
 
-        io.reactivex.Completable loadBatch(List<Pair<T, Long>> id);
+        io.reactivex.Completable loadBatch(List<Pair<T, Long>> batch);
     }
 }

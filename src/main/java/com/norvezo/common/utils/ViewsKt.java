@@ -17,36 +17,36 @@ public final class ViewsKt {
 
     /**
      * Inflate a layout without attaching it to the parent
-     * @param $receiver The view group to use in the inflate
+     * @param parent The view group to use in the inflate
      * @param layoutResId The id of the layout to inflate
      * @return the inflated {@link View}
      */
-    public static final View inflateView(ViewGroup $receiver, int layoutResId) {
+    public static final View inflateView(ViewGroup parent, int layoutResId) {
         // The group is passed only so the layout params resolve. The caller decides where the view
         // gets attached.
-        View inflate = LayoutInflater.from($receiver.getContext())
-                .inflate(layoutResId, $receiver, false);
+        View inflate = LayoutInflater.from(parent.getContext())
+                .inflate(layoutResId, parent, false);
         return inflate;
     }
 
     /**
      * Get the {@link RecyclerView.ViewHolder} context
-     * @param $receiver The ViewHolder
+     * @param viewHolder The ViewHolder
      * @return A {@link Context} item from the holder item view
      */
-    public static final Context getViewHolderContext(RecyclerView.ViewHolder $receiver) {
-        View itemView = $receiver.itemView;
+    public static final Context getViewHolderContext(RecyclerView.ViewHolder viewHolder) {
+        View itemView = viewHolder.itemView;
         Context context = itemView.getContext();
         return context;
     }
 
     /**
      * Find all views inside a {@link ViewGroup} with a specific id, searching nested groups too
-     * @param $receiver The {@link ViewGroup} to search
+     * @param viewGroup The {@link ViewGroup} to search
      * @param viewId The id of the views to look for
      * @return A list containing all {@link View} that has the same id as {@code viewId}
      */
-    public static final List<View> findViewsById(ViewGroup $receiver, int viewId) {
+    public static final List<View> findViewsById(ViewGroup viewGroup, int viewId) {
         // Local class so the recursion can read viewId from the enclosing call.
         final class ViewCollector {
 
@@ -75,7 +75,7 @@ public final class ViewsKt {
         }
 
         List<View> list = new ArrayList<>();
-        new ViewCollector().collectViewsById($receiver, list);
+        new ViewCollector().collectViewsById(viewGroup, list);
         return list;
     }
 }
