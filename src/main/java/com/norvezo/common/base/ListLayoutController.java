@@ -34,7 +34,7 @@ public final class ListLayoutController<T> implements SwipeRefreshLayout.OnRefre
         this.infiniteLoader = infiniteLoader;
         // A vertical staggered grid. The same span count sizes the scroll listener's position
         // array.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(this.spanCount, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(this.spanCount, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setItemAnimator(this.itemAnimator);
         this.recyclerView.setAdapter(this.adapter);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.appinvite.AppInviteInvitation;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.norvezo.common.R;
 
@@ -42,9 +43,9 @@ public final class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.
         this.iconResource = iconResource;
         this.callback = callback;
 
-        // The invite entry is shown only when Play services report status 0 and an invite intent can be resolved
+        // The invite entry is shown only when Play services report success and an invite intent can be resolved
         showInviteItem = GoogleApiAvailability.getInstance()
-                .isGooglePlayServicesAvailable(context) == 0
+                .isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
             && new AppInviteInvitation.IntentBuilder("test").build().resolveActivity(context.getPackageManager()) != null;
     }
 

@@ -143,7 +143,7 @@ class ShareAppDialog : BottomSheetDialogFragment(),
 
         if (!TextUtils.isEmpty(clientId)) {
             intentBuilder.setOtherPlatformsTargetApplication(
-                    1,
+                    AppInviteInvitation.IntentBuilder.PlatformMode.PROJECT_PLATFORM_IOS,
                     clientId)
         }
 

@@ -1,6 +1,7 @@
 package com.obviza.spoilers.db;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.util.Pair;
 
 import androidx.core.content.ContentValuesKt;
@@ -177,7 +178,7 @@ public final class SpoilerDatabase {
                         values.put(Db.AppsTable.COLUMN_IS_SELECTED, appPair.second);
                         // A -1 result means no row was inserted, here because the package is
                         // already stored, so the existing row's is_selected is updated instead.
-                        if (briteDb.insert(Db.AppsTable.TABLE_NAME, values, 4) == -1L) {
+                        if (briteDb.insert(Db.AppsTable.TABLE_NAME, values, SQLiteDatabase.CONFLICT_IGNORE) == -1L) {
                             if (appPair.first == null) {
                                 Intrinsics.throwNpe();
                             }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.obviza.spoilers.R;
 
@@ -104,10 +105,10 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
     public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         if (this.isTouchOnClearIcon(event)) {
-            // Clears the text, then turns the event into MotionEvent.ACTION_CANCEL (3). Returning
+            // Clears the text, then turns the event into MotionEvent.ACTION_CANCEL. Returning
             // false leaves the event unconsumed, so no tap or selection follows.
             this.setText((CharSequence) null);
-            event.setAction(3);
+            event.setAction(MotionEvent.ACTION_CANCEL);
             this.setClearIconVisible(false);
             return false;
         } else {
@@ -127,10 +128,9 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
             int paddingRight = this.getCompoundPaddingEnd();
             Configuration config = resources.getConfiguration();
             Intrinsics.checkExpressionValueIsNotNull(config, "config");
-            // Layout direction 1 is View.LAYOUT_DIRECTION_RTL. The compound end padding includes
-            // the icon width. For example, with width 300 and end padding 48, x >= 252 hits in LTR
-            // and x < 48 hits in RTL.
-            result = config.getLayoutDirection() == 1 ? x < paddingRight : x >= this.getWidth() - paddingRight;
+            // The compound end padding includes the icon width. For example, with width 300 and
+            // end padding 48, x >= 252 hits in LTR and x < 48 hits in RTL.
+            result = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? x < paddingRight : x >= this.getWidth() - paddingRight;
         }
 
         return result;

@@ -13,8 +13,8 @@ public final class VisibilityAnimatorListener extends NoOpAnimatorListener {
     @Override
     public void onAnimationStart(Animator animator) {
         if(this.visible) {
-            // 0 is View.VISIBLE. It is set at the start so the fade-in can be seen.
-            this.view.setVisibility(0);
+            // Set at the start so the fade-in can be seen.
+            this.view.setVisibility(View.VISIBLE);
         }
 
     }
@@ -22,9 +22,8 @@ public final class VisibilityAnimatorListener extends NoOpAnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         if(!this.visible) {
-            // 8 is View.GONE. It is set only after a fade-out ends, so the view stays visible
-            // while fading.
-            this.view.setVisibility(8);
+            // Set only after a fade-out ends, so the view stays visible while fading.
+            this.view.setVisibility(View.GONE);
         }
 
     }

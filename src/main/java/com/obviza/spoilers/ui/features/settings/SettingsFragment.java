@@ -91,19 +91,19 @@ public final class SettingsFragment extends BaseFragment
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-        // The dialog is not cancelable, so the user must pick a button. Every button, and key code
-        // 4, ends in finishAffinity, which closes this task's activities.
+        // The dialog is not cancelable, so the user must pick a button. Every button, and the back
+        // key, ends in finishAffinity, which closes this task's activities.
         builder.setTitle(R.string.main_must_update_title).setCancelable(false).setIcon(R.mipmap.ic_launcher)
                 .setMessage(R.string.main_must_update_message)
                 .setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                        if (keyCode == 4) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             dialogInterface.dismiss();
                             SettingsFragment.this.requireActivity().finishAffinity();
                         }
 
-                        // Returning true consumes every key event, not only code 4. Other keys are
+                        // Returning true consumes every key event, not only back. Other keys are
                         // swallowed while the dialog is up.
                         return true;
                     }
@@ -463,7 +463,7 @@ public final class SettingsFragment extends BaseFragment
         // shown instead of starting an activity nothing can receive.
         if (contactUsIntent.resolveActivity(activity.getPackageManager()) == null) {
             View view = getView();
-            Snackbar.make(view, R.string.about_no_email_app_available, 0).show();
+            Snackbar.make(view, R.string.about_no_email_app_available, Snackbar.LENGTH_LONG).show();
         } else {
             startActivity(contactUsIntent);
         }

@@ -236,8 +236,7 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
             CircleImageView loadingImage = (CircleImageView)getViewById(R.id.loadingImage);
             loadingImage.setAlpha(1.0f);
             CircleImageView loadingImage2 = (CircleImageView)getViewById(R.id.loadingImage);
-            // 0 is View.VISIBLE.
-            loadingImage2.setVisibility(0);
+            loadingImage2.setVisibility(View.VISIBLE);
             drawable.start();
         }
 
