@@ -49,7 +49,6 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
         // The state is wrapped only while the icon shows. The plain super state restores with the
         // icon hidden, which matches.
         if (clearVisible) {
-            ClearableEditText.SavedState.SavedStateCompanion companion = ClearableEditText.SavedState.companion;
             Intrinsics.checkExpressionValueIsNotNull(superState, "superState");
             return (Parcelable) new ClearableEditText.SavedState(superState, true);
         } else {
@@ -161,19 +160,12 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
         this.initClearIcon(context);
     }
 
-    // Bits 2 and 4 of mask take the default for attrs and defStyleAttr
-    public ClearableEditText(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? (AttributeSet) null : attrs, (mask & 4) != 0 ? android.R.attr.editTextStyle : defStyleAttr);
-    }
-
     public ClearableEditText(Context context, AttributeSet attrs) {
-        // Mask 4 replaces defStyleAttr with editTextStyle.
-        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public ClearableEditText(Context context) {
-        // Mask 6 nulls attrs and uses editTextStyle.
-        this(context, (AttributeSet) null, 0, 6, (DefaultConstructorMarker) null);
+        this(context, null, android.R.attr.editTextStyle);
     }
 
     private static final class SavedState extends BaseSavedState {
@@ -186,7 +178,7 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
             @Override
             public ClearableEditText.SavedState createFromParcel(Parcel source) {
                 Intrinsics.checkParameterIsNotNull(source, "source");
-                return new ClearableEditText.SavedState(source, null);
+                return new ClearableEditText.SavedState(source);
             }
 
             @Override
@@ -219,10 +211,6 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
             }
 
             checked = readChecked;
-        }
-
-        public SavedState(Parcel parcel, DefaultConstructorMarker marker) {
-            this(parcel);
         }
 
         public SavedState(Parcelable superState, boolean checked) {

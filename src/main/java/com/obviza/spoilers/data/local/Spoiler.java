@@ -48,32 +48,6 @@ public final class Spoiler implements Parcelable {
         this.keywords = keywords;
     }
     
-    /**
-     * Each set bit in mask keeps the spoiler's own value instead of the argument: 1 is id, 2 is
-     * name, 4 is enabled, 8 is keywords. For example, mask 5 keeps id and enabled and takes name
-     * and list from the arguments. marker is never read.
-     */
-    public static Spoiler copy(Spoiler spoiler, long id, String name, boolean enabled,
-                               List list, int mask, Object marker) {
-        if ((mask & 1) != 0) {
-            id = spoiler.id;
-        }
-    
-        if ((mask & 2) != 0) {
-            name = spoiler.name;
-        }
-    
-        if ((mask & 4) != 0) {
-            enabled = spoiler.enabled;
-        }
-    
-        if ((mask & 8) != 0) {
-            list = spoiler.keywords;
-        }
-    
-        return spoiler.copy(id, name, enabled, list);
-    }
-    
     public final Spoiler copy(final long id, final String name, final boolean enabled,
                               final List<String> keywords) {
         Intrinsics.checkParameterIsNotNull(name, "name");

@@ -88,7 +88,7 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
 
             // The update carries the draft name and keywords. A new blocker instead goes through
             // addSpoiler with true, and subscribe() is called on the result.
-            repository.updateSpoiler(Spoiler.copy(blocker, 0L, this.name, false, this.keywords, 5, (Object)null));
+            repository.updateSpoiler(blocker.copy(blocker.getId(), this.name, blocker.isEnabled(), this.keywords));
         } else {
             this.analyticsHelper.logAddBlocker();
             this.dataManager.addSpoiler(this.name, this.keywords, true).subscribe();

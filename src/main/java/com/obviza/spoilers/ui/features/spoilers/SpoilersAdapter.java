@@ -187,7 +187,7 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
             Spoiler spoiler = this.spoiler;
             // Replaces the held spoiler with a copy carrying the new checked state, so the stored
             // item, the alpha and the callback all see the same value.
-            this.spoiler = Spoiler.copy(spoiler, 0L, null, isChecked, null, 11, null);
+            this.spoiler = spoiler.copy(spoiler.getId(), spoiler.getName(), isChecked, spoiler.getKeywords());
             // Stores the copy in the adapter's list so that a later rebind shows the toggled state
             // rather than the old one.
             SpoilersAdapter.this.setItem(getAdapterPosition(), new SpoilersListItemSpoiler(this.spoiler));
