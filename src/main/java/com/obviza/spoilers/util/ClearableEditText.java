@@ -65,7 +65,7 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
             ClearableEditText.SavedState savedState = (ClearableEditText.SavedState) state;
             // super must receive the inner state, not the wrapper.
             super.onRestoreInstanceState(savedState.getSuperState());
-            clearVisible = savedState.isChecked();
+            clearVisible = savedState.isClearVisible();
             this.setClearIconVisible(clearVisible);
         }
 
@@ -124,12 +124,12 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
             int x = (int) event.getX();
             Resources resources = this.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
-            int paddingRight = this.getCompoundPaddingEnd();
+            int paddingEnd = this.getCompoundPaddingEnd();
             Configuration config = resources.getConfiguration();
             Intrinsics.checkExpressionValueIsNotNull(config, "config");
             // The compound end padding includes the icon width. For example, with width 300 and
             // end padding 48, x >= 252 hits in LTR and x < 48 hits in RTL.
-            result = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? x < paddingRight : x >= this.getWidth() - paddingRight;
+            result = config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? x < paddingEnd : x >= this.getWidth() - paddingEnd;
         }
 
         return result;
@@ -169,7 +169,7 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
     }
 
     private static final class SavedState extends BaseSavedState {
-        private final boolean checked;
+        private final boolean clearVisible;
         public static final ClearableEditText.SavedState.SavedStateCompanion companion = new ClearableEditText.SavedState.SavedStateCompanion((DefaultConstructorMarker) null);
         /**
          * Restoring goes through the private parcel constructor.
@@ -187,8 +187,8 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
             }
         });
 
-        public final boolean isChecked() {
-            return checked;
+        public final boolean isClearVisible() {
+            return clearVisible;
         }
 
         @Override
@@ -197,26 +197,26 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
             super.writeToParcel(out, flags);
             // One byte follows the super state, and the parcel constructor reads it back in the
             // same order.
-            out.writeByte((byte) (checked ? 1 : 0));
+            out.writeByte((byte) (clearVisible ? 1 : 0));
         }
 
         private SavedState(Parcel parcel) {
             super(parcel);
-            boolean readChecked;
+            boolean readClearVisible;
             // Any non-zero byte reads as true.
             if (parcel.readByte() != 0) {
-                readChecked = true;
+                readClearVisible = true;
             } else {
-                readChecked = false;
+                readClearVisible = false;
             }
 
-            checked = readChecked;
+            clearVisible = readClearVisible;
         }
 
-        public SavedState(Parcelable superState, boolean checked) {
+        public SavedState(Parcelable superState, boolean clearVisible) {
             super(superState);
             Intrinsics.checkParameterIsNotNull(superState, "superState");
-            this.checked = checked;
+            this.clearVisible = clearVisible;
         }
 
         public static final class SavedStateCompanion {

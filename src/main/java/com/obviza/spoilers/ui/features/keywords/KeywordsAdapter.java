@@ -84,7 +84,7 @@ public final class KeywordsAdapter extends RecyclerView.Adapter {
     public static final class KeywordViewHolder extends BaseViewHolder {
         
         public String keyword;
-        private HashMap viewCache7;
+        private HashMap viewCache;
 
         public final void setKeyword( String keyword) {
             Intrinsics.checkParameterIsNotNull(keyword, "<set-?>");
@@ -110,11 +110,11 @@ public final class KeywordsAdapter extends RecyclerView.Adapter {
         // Looks views up in the container view once and caches them by id.
         @Override
         public View getViewById(int id) {
-            if(this.viewCache7 == null) {
-                this.viewCache7 = new HashMap();
+            if(this.viewCache == null) {
+                this.viewCache = new HashMap();
             }
 
-            View view = (View)this.viewCache7.get(Integer.valueOf(id));
+            View view = (View)this.viewCache.get(Integer.valueOf(id));
             if(view == null) {
                 View containerView = this.getContainerView();
                 // A missing container returns null without caching anything, so a later call can
@@ -126,7 +126,7 @@ public final class KeywordsAdapter extends RecyclerView.Adapter {
                 view = containerView.findViewById(id);
                 // A view that is not found is cached as null. Because null counts as a miss, the
                 // lookup repeats on the next call.
-                this.viewCache7.put(Integer.valueOf(id), view);
+                this.viewCache.put(Integer.valueOf(id), view);
             }
 
             return view;
