@@ -24,9 +24,8 @@ public final class ViewsKt {
     public static final View inflateView(ViewGroup parent, int layoutResId) {
         // The group is passed only so the layout params resolve. The caller decides where the view
         // gets attached.
-        View inflate = LayoutInflater.from(parent.getContext())
+        return LayoutInflater.from(parent.getContext())
                 .inflate(layoutResId, parent, false);
-        return inflate;
     }
 
     /**
@@ -35,9 +34,7 @@ public final class ViewsKt {
      * @return A {@link Context} item from the holder item view
      */
     public static final Context getViewHolderContext(RecyclerView.ViewHolder viewHolder) {
-        View itemView = viewHolder.itemView;
-        Context context = itemView.getContext();
-        return context;
+        return viewHolder.itemView.getContext();
     }
 
     /**

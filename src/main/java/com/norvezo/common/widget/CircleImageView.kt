@@ -41,7 +41,7 @@ class CircleImageView : AppCompatImageView {
         // ShadowOvalShape and setShadowLayer, which needs a software layer.
         if (isElevationSupported) {
             circle = ShapeDrawable(OvalShape())
-            ViewCompat.setElevation(this as View, ELEVATION_DP * screenDensity)
+            ViewCompat.setElevation(this, ELEVATION_DP * screenDensity)
         } else {
             val oval = ShadowOvalShape(mShadowRadius)
 
@@ -55,7 +55,7 @@ class CircleImageView : AppCompatImageView {
             setPadding(padding, padding, padding, padding)
         }
         circle.paint.color = 0xfffafafa.toInt()
-        ViewCompat.setBackground(this as View, circle)
+        ViewCompat.setBackground(this, circle)
 
     }
 
