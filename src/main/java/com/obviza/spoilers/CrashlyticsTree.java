@@ -22,7 +22,7 @@ final class CrashlyticsTree extends timber.log.Timber.Tree {
                 if (t != null) {
                     exception.initCause(t);
                 }
-                Crashlytics.logException((Throwable) exception);
+                Crashlytics.logException(exception);
                 break;
             default:
                 Crashlytics.log(priority, tag, message);

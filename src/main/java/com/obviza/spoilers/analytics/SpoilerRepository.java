@@ -119,12 +119,12 @@ public final class SpoilerRepository {
 
          // Stores the first installed version once the app meets the remote minimum version.
          public final void onMinVersion(Long minVersion) {
-            timber.log.Timber.d("config min version: %d, current app version: %d, first version: %d", new Object[]{minVersion, SpoilerRepository.getAppVersion(SpoilerRepository.this), SpoilerRepository.getPreferences(SpoilerRepository.this).getFirstVersion()});
+            timber.log.Timber.d("config min version: %d, current app version: %d, first version: %d", minVersion, SpoilerRepository.getAppVersion(SpoilerRepository.this), SpoilerRepository.getPreferences(SpoilerRepository.this).getFirstVersion());
             // -1 means no first version has been stored yet, so only the first qualifying emission
             // writes. Example: with min 5, app 7 and stored -1, it stores 7. With min 9 nothing is
             // stored until a later emission drops to 7 or below.
             if(minVersion <= (long)SpoilerRepository.getAppVersion(SpoilerRepository.this) && SpoilerRepository.getPreferences(SpoilerRepository.this).getFirstVersion() == -1) {
-               timber.log.Timber.d("First version is: %d", new Object[]{SpoilerRepository.getAppVersion(SpoilerRepository.this)});
+               timber.log.Timber.d("First version is: %d", SpoilerRepository.getAppVersion(SpoilerRepository.this));
                SpoilerRepository.getPreferences(SpoilerRepository.this).setFirstVersion(SpoilerRepository.getAppVersion(SpoilerRepository.this));
             }
 

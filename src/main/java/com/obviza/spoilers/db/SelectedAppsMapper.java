@@ -21,7 +21,6 @@ final class SelectedAppsMapper<T, R> implements Function {
      */
     public final Set toSet(List it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        Set set = (java.util.Set)CollectionsKt.toSet((Iterable)it);
-        return set;
+        return CollectionsKt.toSet(it);
     }
 }

@@ -41,10 +41,10 @@ final class SpoilerRowMapper<T, R> implements Function {
         // Splitting "" would give one empty keyword, so an empty string maps to an empty list
         // instead. Non-empty strings split on the comma used when writing, e.g. "a,,b" gives
         // ["a","","b"].
-        if ( ((CharSequence)keywordsString).length() == 0) {
+        if (keywordsString.length() == 0) {
             keywordsList = CollectionsKt.emptyList();
         } else {
-            keywordsList = StringsKt.split((CharSequence)keywordsString, new String[]{","}, false,
+            keywordsList = StringsKt.split(keywordsString, new String[]{","}, false,
                     0);
         }
         return new SpoilerDbo(

@@ -13,7 +13,7 @@ public final class SpoilersOpenHelper extends SQLiteOpenHelper {
     public SpoilersOpenHelper(Context context) {
         // Database file name and schema version 1; onCreate runs only when the file does not exist
         // yet.
-        super(context, "spoilers.db", (SQLiteDatabase.CursorFactory)null, 1);
+        super(context, "spoilers.db", null, 1);
         Intrinsics.checkParameterIsNotNull(context, "context");
     }
 

@@ -40,7 +40,7 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
             Intrinsics.throwNpe();
         }
 
-        icon.setCallback((Drawable.Callback) this);
+        icon.setCallback(this);
     }
 
     @Override
@@ -50,9 +50,9 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
         // icon hidden, which matches.
         if (clearVisible) {
             Intrinsics.checkExpressionValueIsNotNull(superState, "superState");
-            return (Parcelable) new ClearableEditText.SavedState(superState, true);
+            return new ClearableEditText.SavedState(superState, true);
         } else {
-            return (Parcelable) superState;
+            return superState;
         }
     }
 
@@ -95,7 +95,7 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         // With clearOnlyOnFocus the icon hides on blur. Otherwise it shows whenever there is text.
-        this.setClearIconVisible((!clearOnlyOnFocus || focused) && !TextUtils.isEmpty((CharSequence) this.getText().toString()));
+        this.setClearIconVisible((!clearOnlyOnFocus || focused) && !TextUtils.isEmpty(this.getText().toString()));
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }
 
@@ -106,7 +106,7 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
         if (this.isTouchOnClearIcon(event)) {
             // Clears the text, then turns the event into MotionEvent.ACTION_CANCEL. Returning
             // false leaves the event unconsumed, so no tap or selection follows.
-            this.setText((CharSequence) null);
+            this.setText(null);
             event.setAction(MotionEvent.ACTION_CANCEL);
             this.setClearIconVisible(false);
             return false;
@@ -140,9 +140,9 @@ public final class ClearableEditText extends AppCompatEditText implements TextWa
             // Relative drawables put the start icon at the start and the clear icon at the end in
             // either direction. clearVisible is updated afterwards so that touch tests follow what
             // is drawn.
-            this.setCompoundDrawablesRelativeWithIntrinsicBounds(startIcon, (Drawable) null, clearIcon, (Drawable) null);
+            this.setCompoundDrawablesRelativeWithIntrinsicBounds(startIcon, null, clearIcon, null);
         } else {
-            this.setCompoundDrawablesRelativeWithIntrinsicBounds(startIcon, (Drawable) null, (Drawable) null, (Drawable) null);
+            this.setCompoundDrawablesRelativeWithIntrinsicBounds(startIcon, null, null, null);
         }
 
         clearVisible = visible;

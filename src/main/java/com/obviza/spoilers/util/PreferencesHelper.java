@@ -8,7 +8,6 @@ import com.obviza.spoilers.R;
 import com.obviza.spoilers.data.local.DismissMethod;
 
 import io.reactivex.Observable;
-import io.reactivex.functions.Function;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,7 +22,6 @@ public final class PreferencesHelper {
     public static final PreferencesHelperCompanion companion = new PreferencesHelperCompanion((DefaultConstructorMarker) null);
 
     public final Observable<Integer> observeBackgroundColor() {
-        RxSharedPreferences preferences = this.preferences;
         String key = this.context.getString(R.string.pref_key_bg_color);
         String defaultColor = this.context.getString(R.string.pref_bg_color_default_value);
         Intrinsics.checkExpressionValueIsNotNull(defaultColor, "context.getString(R.stri\u2026f_bg_color_default_value)");
@@ -35,7 +33,6 @@ public final class PreferencesHelper {
     }
 
     public final Observable<Integer> observeTextColor() {
-        RxSharedPreferences preferences = this.preferences;
         String key = this.context.getString(R.string.pref_key_text_color);
         String defaultColor = this.context.getString(R.string.pref_text_color_default_value);
         Intrinsics.checkExpressionValueIsNotNull(defaultColor, "context.getString(R.stri\u2026text_color_default_value)");
@@ -47,7 +44,7 @@ public final class PreferencesHelper {
     public final Observable<DismissMethod> observeDismissMethod() {
         // The method is stored as a string index. The default "0" selects the first DismissMethod
         // constant.
-        Observable dismissMethods = this.preferences.getString(this.context.getString( R.string.pref_key_dismiss_blocker_method), "0").asObservable().map((Function) DismissMethodMapper.INSTANCE);
+        Observable dismissMethods = this.preferences.getString(this.context.getString( R.string.pref_key_dismiss_blocker_method), "0").asObservable().map(DismissMethodMapper.INSTANCE);
 
         Intrinsics.checkExpressionValueIsNotNull(dismissMethods, "preferences.getString(co\u2026oInt()]\n                }");
         return dismissMethods;

@@ -17,7 +17,7 @@ public final class PreferencesHelperFactory implements Factory<PreferencesHelper
 
     @Override
     public PreferencesHelper get() {
-        return new PreferencesHelper((Context) this.contextProvider.get(), (RxSharedPreferences) this.preferencesProvider.get());
+        return new PreferencesHelper(this.contextProvider.get(), this.preferencesProvider.get());
     }
 
     public static Factory<PreferencesHelper> create(Provider<Context> contextProvider, Provider<RxSharedPreferences> preferencesProvider) {

@@ -21,7 +21,6 @@ import io.reactivex.functions.Function;
 import io.reactivex.Flowable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +47,7 @@ public final class AppsPresenter extends BaseListPresenter {
        this.analyticsHelper = analyticsHelper;
        PublishRelay<Unit> relay = PublishRelay.create();
        Intrinsics.checkExpressionValueIsNotNull(relay, "PublishRelay.create()");
-       this.searchRelay = (Relay) relay;
+       this.searchRelay = relay;
        // Each searchRelay event, fired from search, ends up logging a search-apps analytics
        // event.
        this.searchRelay.debounce(1L, TimeUnit.SECONDS).subscribe((Consumer)(new Consumer() {
@@ -62,15 +61,15 @@ public final class AppsPresenter extends BaseListPresenter {
            }
        }));
        // Toggled apps are handed to dataManager.saveSelectedApps as (app, value) pairs.
-       this.selectionBatcher = new BatchingEmitter((BatchingEmitter.BatchLoader)(new BatchingEmitter.BatchLoader<App>() {
+       this.selectionBatcher = new BatchingEmitter<>(new BatchingEmitter.BatchLoader<App>() {
            @Override
            public Completable loadBatch(List<Pair<App, Long>> sequence) {
                Intrinsics.checkParameterIsNotNull(sequence, "sequence");
                return dataManager.saveSelectedApps(sequence);
            }
-       }));
+       });
        // An empty query means no filtering.
-       this.query = (CharSequence)"";
+       this.query = "";
    }
 
    @Override
@@ -91,21 +90,21 @@ public final class AppsPresenter extends BaseListPresenter {
    @Override
    protected List buildListItems(List items, boolean isLoading, Exception error) {
        Intrinsics.checkParameterIsNotNull(items, "items");
-       List list = (List)(new ArrayList());
-       Collection filtered = (Collection)(new ArrayList());
-       for (Object element : (Iterable) items) {
+       List list = new ArrayList();
+       List filtered = new ArrayList();
+       for (Object element : items) {
            App app = (App)element;
            boolean matches = true;
            // Filter query
            if (this.query.length() > 0) {
-               matches = kotlin.text.StringsKt.contains((CharSequence)app.getName(), this.query, true);
+               matches = kotlin.text.StringsKt.contains(app.getName(), this.query, true);
            }
            if (matches) {
                filtered.add(element);
            }
        }
 
-       for (Object item : (List)filtered) {
+       for (Object item : filtered) {
           // Map to items
           App it = (App)item;
           list.add(new AppsListItemApp(it));
@@ -113,7 +112,7 @@ public final class AppsPresenter extends BaseListPresenter {
 
        // An error takes precedence over loading, so at most one of those two rows is appended.
        if (error != null) {
-           list.add(new AppsListItemError((Throwable)error));
+           list.add(new AppsListItemError(error));
        } else if (isLoading) {
           list.add(AppsListItemLoading.instance);
        }

@@ -22,7 +22,7 @@ public final class ItemDiffCallback extends DiffUtil.Callback {
        AppsListItem oldItem = this.oldItems.get(oldItemPosition);
        // Two rows with equal labels count as the same row, and so do two null labels. Differing
        // fields then show up as a change rather than a move.
-       return Intrinsics.areEqual((Object)newItem.getLabel(), (Object)oldItem.getLabel());
+       return Intrinsics.areEqual(newItem.getLabel(), oldItem.getLabel());
    }
 
    @Override

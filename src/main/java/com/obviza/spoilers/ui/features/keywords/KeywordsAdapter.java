@@ -49,7 +49,7 @@ public final class KeywordsAdapter extends RecyclerView.Adapter {
         // new list before dispatching changes to this adapter.
         List<String> oldKeywords = this.keywords;
         this.keywords = value;
-        DiffUtil.calculateDiff((DiffUtil.Callback)(new KeywordsDiffCallback(oldKeywords, value))).dispatchUpdatesTo((RecyclerView.Adapter)this);
+        DiffUtil.calculateDiff(new KeywordsDiffCallback(oldKeywords, value)).dispatchUpdatesTo(this);
     }
 
     public KeywordViewHolder createKeywordViewHolder(ViewGroup parent, int viewType) {
@@ -70,10 +70,10 @@ public final class KeywordsAdapter extends RecyclerView.Adapter {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Store the keyword before setting the text, because the close button's listener reads it
         // back from the holder.
-        holder.setKeyword((String)this.keywords.get(position));
+        holder.setKeyword(this.keywords.get(position));
         TextView keywordView = (TextView)holder.getViewById(R.id.itemKeywordKeyword);
         Intrinsics.checkExpressionValueIsNotNull(keywordView, "holder.itemKeywordKeyword");
-        keywordView.setText((CharSequence)holder.getKeyword());
+        keywordView.setText(holder.getKeyword());
     }
 
     @Override
@@ -160,12 +160,12 @@ public final class KeywordsAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            return Intrinsics.areEqual((Object)(String)this.oldList.get(oldItemPosition), (Object)(String)this.newList.get(newItemPosition));
+            return Intrinsics.areEqual(this.oldList.get(oldItemPosition), this.newList.get(newItemPosition));
         }
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            return Intrinsics.areEqual((Object)(String)this.newList.get(newItemPosition), (Object)(String)this.oldList.get(oldItemPosition));
+            return Intrinsics.areEqual(this.newList.get(newItemPosition), this.oldList.get(oldItemPosition));
         }
 
         public KeywordsDiffCallback(List<String> oldList, List<String> newList) {

@@ -6,7 +6,6 @@ import com.obviza.spoilers.analytics.AnalyticsLogger;
 import com.obviza.spoilers.analytics.SpoilerRepository;
 import com.obviza.spoilers.data.local.Spoiler;
 
-import java.util.Collection;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -34,7 +33,7 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
         this.blocker = blocker;
         if(blocker != null) {
             this.name = blocker.getName();
-            this.keywords = CollectionsKt.toMutableList((Collection)blocker.getKeywords());
+            this.keywords = CollectionsKt.toMutableList(blocker.getKeywords());
         }
     }
     
@@ -42,10 +41,9 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
     public void attachView(KeywordsView mvpView) {
         Intrinsics.checkParameterIsNotNull(mvpView, "mvpView");
         super.attachView(mvpView);
-        KeywordsView view = mvpView;
-        view.setTitleRes(this.blocker != null ? R.string.title_edit_blocker : R.string.title_add_blocker);
-        view.setKeywordName(this.name);
-        view.showKeywords(this.keywords);
+        mvpView.setTitleRes(this.blocker != null ? R.string.title_edit_blocker : R.string.title_add_blocker);
+        mvpView.setKeywordName(this.name);
+        mvpView.showKeywords(this.keywords);
         // The save state is recomputed only after the view has been filled with the draft.
         this.refreshView();
     }
@@ -55,8 +53,8 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
         this.analyticsHelper.logDeleteKeyword();
         // The list is replaced rather than changed in place. The new list goes to the view and
         // then the save state is refreshed.
-        this.keywords = CollectionsKt.minus((Iterable)this.keywords, keyword);
-        KeywordsView view = (KeywordsView) getMvpView();
+        this.keywords = CollectionsKt.minus(this.keywords, keyword);
+        KeywordsView view = getMvpView();
         if(view != null) {
             view.showKeywords(this.keywords);
         }
@@ -67,8 +65,8 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
     public final void addKeyword(String keyword) {
         Intrinsics.checkParameterIsNotNull(keyword, "keyword");
         this.analyticsHelper.logAddKeyword();
-        this.keywords = CollectionsKt.plus((Collection)this.keywords, keyword);
-        KeywordsView view = (KeywordsView) getMvpView();
+        this.keywords = CollectionsKt.plus(this.keywords, keyword);
+        KeywordsView view = getMvpView();
         if(view != null) {
             view.showKeywords(this.keywords);
         }
@@ -79,7 +77,6 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
     public final void save() {
         if(this.blocker != null) {
             this.analyticsHelper.logUpdateBlocker();
-            SpoilerRepository repository = this.dataManager;
             Spoiler blocker = this.blocker;
             // blocker was already checked above; this is the same check on a local copy.
             if(blocker == null) {
@@ -88,14 +85,14 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
 
             // The update carries the draft name and keywords. A new blocker instead goes through
             // addSpoiler with true, and subscribe() is called on the result.
-            repository.updateSpoiler(blocker.copy(blocker.getId(), this.name, blocker.isEnabled(), this.keywords));
+            this.dataManager.updateSpoiler(blocker.copy(blocker.getId(), this.name, blocker.isEnabled(), this.keywords));
         } else {
             this.analyticsHelper.logAddBlocker();
             this.dataManager.addSpoiler(this.name, this.keywords, true).subscribe();
         }
 
         // The view is told to finish after either branch, without waiting on the repository.
-        KeywordsView view = (KeywordsView) getMvpView();
+        KeywordsView view = getMvpView();
         if(view != null) {
             view.finishEditing();
         }
@@ -109,7 +106,7 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
     }
 
     private final void refreshView() {
-        KeywordsView view = (KeywordsView) getMvpView();
+        KeywordsView view = getMvpView();
         if(view != null) {
             view.setSaveEnabled(this.isSaveable());
         }
@@ -128,7 +125,7 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
             }
 
             // For example, renaming alone enables save even with the same keywords.
-            isChanged = !Intrinsics.areEqual((Object)blocker.getName(), (Object)this.name) || !Intrinsics.areEqual(blocker.getKeywords(), this.keywords);
+            isChanged = !Intrinsics.areEqual(blocker.getName(), this.name) || !Intrinsics.areEqual(blocker.getKeywords(), this.keywords);
         }
 
         return hasInput && isChanged;
@@ -139,7 +136,7 @@ public final class KeywordsPresenter extends BasePresenter<KeywordsView> {
         // Disabled for empty text or an exact duplicate. With "a" listed, "a" is refused but "A"
         // is allowed.
         boolean enable = keyword.length() > 0 && !this.keywords.contains(keyword);
-        KeywordsView view = (KeywordsView) getMvpView();
+        KeywordsView view = getMvpView();
         if(view != null) {
             view.setAddEnabled(enable);
         }

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.Preference;
@@ -110,12 +109,10 @@ public final class SettingsFragment extends BaseFragment
                 }).setPositiveButton(R.string.main_must_update_positive, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int which) {
-                        SettingsFragment fragment = SettingsFragment.this;
-                        IntentHelper.Factory intentHelper = IntentHelper.DEFAULT;
-                        Context context = SettingsFragment.this.requireContext();
                         // The store intent is started before finishAffinity, so the store opens as
                         // this app's activities close.
-                        fragment.startActivity(intentHelper.createStoreIntent(context));
+                        SettingsFragment.this.startActivity(
+                                IntentHelper.DEFAULT.createStoreIntent(SettingsFragment.this.requireContext()));
                         SettingsFragment.this.requireActivity().finishAffinity();
                     }
                 }).setNegativeButton(R.string.main_must_update_negative, new DialogInterface.OnClickListener() {
@@ -507,7 +504,7 @@ public final class SettingsFragment extends BaseFragment
         // also covers them. Every other preference type falls back to the default dialog.
         if (preference instanceof ColorPreference) {
             com.jaredrummler.android.colorpicker.ColorPickerDialog colorDialog = ((ColorPreference) preference).createDialog();
-            colorDialog.setTargetFragment((Fragment) this, 0);
+            colorDialog.setTargetFragment(this, 0);
             colorDialog.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);

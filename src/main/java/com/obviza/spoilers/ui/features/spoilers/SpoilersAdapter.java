@@ -1,6 +1,5 @@
 package com.obviza.spoilers.ui.features.spoilers;
 
-import android.graphics.drawable.Drawable;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +43,7 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
     protected DiffUtil.Callback calculateDiff(List<SpoilersListItem> oldItems, List<SpoilersListItem> newItems) {
         // A null old list becomes empty, so the first submission diffs against nothing and every
         // new item counts as inserted.
-        return (DiffUtil.Callback) new SpoilersDiffCallback(oldItems != null ? oldItems : (List<SpoilersListItem>) new ArrayList(), newItems);
+        return new SpoilersDiffCallback(oldItems != null ? oldItems : (List<SpoilersListItem>) new ArrayList(), newItems);
     }
 
     @Override
@@ -55,19 +54,19 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
         RecyclerView.ViewHolder holder;
         switch (type) {
             case SPOILER: {
-                holder = (RecyclerView.ViewHolder)new SpoilerViewHolder(parent);
+                holder = new SpoilerViewHolder(parent);
                 break;
             }
             case LOADING: {
-                holder = (RecyclerView.ViewHolder)new LoadingViewHolder(parent);
+                holder = new LoadingViewHolder(parent);
                 break;
             }
             case ERROR: {
-                holder = (RecyclerView.ViewHolder)new ErrorViewHolder(parent);
+                holder = new ErrorViewHolder(parent);
                 break;
             }
             case EMPTY: {
-                holder = (RecyclerView.ViewHolder)new EmptyViewHolder(parent);
+                holder = new EmptyViewHolder(parent);
                 break;
             }
             // Reached only if an enum constant has no holder here; it fails loudly instead of
@@ -137,13 +136,13 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
 
         public SpoilerViewHolder(ViewGroup parent) {
             super(ViewsKt.inflateView(parent, R.layout.item_spoiler));
-            ((ImageButton)getViewById(R.id.spoilerDelete)).setOnClickListener((android.view.View.OnClickListener)new android.view.View.OnClickListener() {
+            ((ImageButton)getViewById(R.id.spoilerDelete)).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     SpoilersAdapter.this.callback.onSpoilerDeleted(SpoilerViewHolder.this.spoiler);
                 }
             });
-            ((ImageButton)getViewById(R.id.spoilerEdit)).setOnClickListener((android.view.View.OnClickListener)new android.view.View.OnClickListener() {
+            ((ImageButton)getViewById(R.id.spoilerEdit)).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     SpoilersAdapter.this.callback.onSpoilerEdited(SpoilerViewHolder.this.spoiler);
@@ -154,16 +153,16 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
         public final void bind(Spoiler spoiler, int position) {
             this.spoiler = spoiler;
             TextView spoilerName = (TextView)getViewById(R.id.spoilerName);
-            spoilerName.setText((CharSequence)spoiler.getName());
+            spoilerName.setText(spoiler.getName());
             // The limit of -1 means no truncation, so every keyword is joined with ", " and the
             // "..." marker never appears.
             String joinedKeywords = CollectionsKt.joinToString(spoiler.getKeywords(), ", ", "", "", -1, "...", null);
             TextView keywords = (TextView)getViewById(R.id.spoilerKeywords);
-            keywords.setText((CharSequence)ViewsKt.getViewHolderContext(this).getString(R.string.keywords_pattern, (Object)joinedKeywords));
+            keywords.setText(ViewsKt.getViewHolderContext(this).getString(R.string.keywords_pattern, joinedKeywords));
             ((Switch)getViewById(R.id.spoilerSwitch)).setOnCheckedChangeListener(null);
             Switch spoilerSwitch = (Switch)getViewById(R.id.spoilerSwitch);
             spoilerSwitch.setChecked(spoiler.isEnabled());
-            ((Switch)getViewById(R.id.spoilerSwitch)).setOnCheckedChangeListener((android.widget.CompoundButton.OnCheckedChangeListener)this);
+            ((Switch)getViewById(R.id.spoilerSwitch)).setOnCheckedChangeListener(this);
             updateAlpha();
         }
 
@@ -227,12 +226,12 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
         }
 
         public final void startAnimation() {
-            ((View)this.itemView).setTranslationY(0.0f);
+            this.itemView.setTranslationY(0.0f);
             // A new drawable is created on every bind and replaces the previous one on the image.
             CircularProgressDrawable drawable = new CircularProgressDrawable(this.itemView.getContext(), (CircleImageView)getViewById(R.id.loadingImage));
             drawable.setBackgroundColor((int)4294638330L);
             drawable.setAlpha(255);
-            ((CircleImageView)getViewById(R.id.loadingImage)).setImageDrawable((Drawable)drawable);
+            ((CircleImageView)getViewById(R.id.loadingImage)).setImageDrawable(drawable);
             CircleImageView loadingImage = (CircleImageView)getViewById(R.id.loadingImage);
             loadingImage.setAlpha(1.0f);
             CircleImageView loadingImage2 = (CircleImageView)getViewById(R.id.loadingImage);
@@ -298,7 +297,7 @@ public final class SpoilersAdapter extends BaseListAdapter<SpoilersListItem> {
 
         public ErrorViewHolder(ViewGroup parent) {
             super(ViewsKt.inflateView(parent, R.layout.item_error));
-            ((Button)getViewById(R.id.errorRetry)).setOnClickListener((android.view.View.OnClickListener)new android.view.View.OnClickListener() {
+            ((Button)getViewById(R.id.errorRetry)).setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     // Retry is handed straight to the callback; this holder keeps no state of its

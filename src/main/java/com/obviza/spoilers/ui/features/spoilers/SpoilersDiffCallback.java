@@ -29,7 +29,7 @@ public final class SpoilersDiffCallback extends DiffUtil.Callback {
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Identity is the label alone, so two items with equal labels are treated as the same row
         // and compared by contents. Two null labels also count as equal.
-        return Intrinsics.areEqual((Object)this.newList.get(newItemPosition).getLabel(), (Object)this.oldList.get(oldItemPosition).getLabel());
+        return Intrinsics.areEqual(this.newList.get(newItemPosition).getLabel(), this.oldList.get(oldItemPosition).getLabel());
     }
 
     // Size of the old list.
@@ -48,6 +48,6 @@ public final class SpoilersDiffCallback extends DiffUtil.Callback {
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Null-safe equality of the whole item, using SpoilersListItem's own equals.
-        return Intrinsics.areEqual((SpoilersListItem)this.oldList.get(oldItemPosition), (SpoilersListItem)this.newList.get(newItemPosition));
+        return Intrinsics.areEqual(this.oldList.get(oldItemPosition), this.newList.get(newItemPosition));
     }
 }

@@ -18,7 +18,6 @@ import io.reactivex.functions.Function;
 import io.reactivex.Flowable;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public final class SpoilersPresenter extends BaseListPresenter {
         if (v != null) {
             // When the view is detached the empty state is not pushed and is recomputed on the
             // next call.
-            v.setHasSpoilers(!((Collection) this.getItems()).isEmpty());
+            v.setHasSpoilers(!this.getItems().isEmpty());
         }
 
     }
@@ -77,32 +76,30 @@ public final class SpoilersPresenter extends BaseListPresenter {
     @Override
     protected List buildListItems(List items, boolean loadingMore, Exception exception) {
         Intrinsics.checkParameterIsNotNull(items, "items");
-        Collection listItems = (Collection) (new ArrayList());
-        Collection destination = listItems;
+        List listItems = new ArrayList();
         Iterator iterator = items.iterator();
 
         while (iterator.hasNext()) {
             Object item = iterator.next();
             Spoiler spoiler = (Spoiler) item;
             SpoilersListItemSpoiler listItem = new SpoilersListItemSpoiler(spoiler);
-            destination.add(listItem);
+            listItems.add(listItem);
         }
 
-        Collection mutableListItems = destination;
         // An error takes precedence over the loading row, so at most one of the two is appended.
         if (exception != null) {
-            mutableListItems.add(new SpoilersListItemError((Throwable) exception));
+            listItems.add(new SpoilersListItemError(exception));
         } else if (loadingMore) {
-            mutableListItems.add(SpoilersListItemLoading.instance);
+            listItems.add(SpoilersListItemLoading.instance);
         }
 
         // The empty row appears only when there are no spoilers, no load is running and there is
         // no error. For example, items [] with loadingMore false and exception null gives [Empty].
-        if (!loadingMore && exception == null && mutableListItems.isEmpty()) {
-            mutableListItems.add(SpoilersListItemEmpty.instance);
+        if (!loadingMore && exception == null && listItems.isEmpty()) {
+            listItems.add(SpoilersListItemEmpty.instance);
         }
 
-        return (List) mutableListItems;
+        return listItems;
     }
 
     @Override

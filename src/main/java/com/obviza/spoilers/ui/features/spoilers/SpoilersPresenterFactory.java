@@ -23,8 +23,8 @@ public final class SpoilersPresenterFactory implements Factory<SpoilersPresenter
     public SpoilersPresenter get() {
         // Constructor injection happens first and member injection second, on the same new
         // instance. Each get() returns a new presenter.
-        return (SpoilersPresenter) MembersInjectors.injectMembers(this.presenterInjector,
-                new SpoilersPresenter((SpoilerRepository) this.dataManagerProvider.get(), (PreferencesHelper) this.preferencesHelperProvider.get(), (AnalyticsLogger) this.analyticsHelperProvider.get()));
+        return MembersInjectors.injectMembers(this.presenterInjector,
+                new SpoilersPresenter(this.dataManagerProvider.get(), this.preferencesHelperProvider.get(), this.analyticsHelperProvider.get()));
     }
 
     /**
