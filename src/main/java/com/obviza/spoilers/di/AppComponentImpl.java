@@ -90,7 +90,7 @@ public final class AppComponentImpl implements AppComponent {
 				remoteConfigHelperProvider, gsonProvider));
 		applicationInjector = ApplicationInjector.create(repositoryProvider);
 		analyticsLoggerProvider = DoubleCheck.provider(AnalyticsLoggerFactory.create(contextProvider));
-		// The service gets the same repository, settings and logger instances that getRepository,
+		// The service gets the same repository, remote-config and logger instances that getRepository,
 		// getRemoteConfigHelper and getAnalyticsLogger return.
 		serviceInjector = SpoilersServiceMembersInjector.create(repositoryProvider, remoteConfigHelperProvider, analyticsLoggerProvider);
 	}
